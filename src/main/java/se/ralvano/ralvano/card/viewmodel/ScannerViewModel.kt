@@ -1,0 +1,28 @@
+package se.ralvano.ralvano.card.viewmodel
+
+import androidx.lifecycle.ViewModel
+
+class ScannerViewModel : ViewModel() {
+
+    /**
+     * Stores the parsed value, so reading returns the trimmed barcode.
+     */
+    var barcode: String? = null
+        set(value) {
+            field = parse(value)
+        }
+
+    // Keeps the last ten characters of the scanned data matrix
+    fun parse(dataMatrix: String?): String? {
+
+        dataMatrix?.let {
+            val offset = 10
+            // Input must be at least ten characters. For 14 characters the index is 4; shorter
+            // input gives a negative index and substring throws.
+            val offsetIndex = dataMatrix.count() - offset
+            val parsed = dataMatrix.substring(offsetIndex)
+            return parsed
+        }
+        return null
+    }
+}

@@ -1,0 +1,24 @@
+package se.ralvano.ralvano.find.model
+
+import se.ralvano.ralvano.today.model.Coordinates
+import se.ralvano.ralvano.today.model.Image
+
+/**
+ * distanceToUser is the only mutable field; because it is in the constructor, changing it changes
+ * equals and hashCode.
+ */
+data class Eatery(
+        val profile: String?,
+        val phone: String?,
+        val status: EateryStatus?,
+        val isOpen: Boolean,
+        val logoUrl: String?,
+        override val id: Int,
+        override val title: String,
+        val description: String,
+        val type: String,
+        override val coordinates: Coordinates,
+        override val linkUrl: String?,
+        override val images: Image?,
+        override var distanceToUser: Float?
+) : MapItemNeeds

@@ -1,0 +1,19 @@
+package se.ralvano.ralvano.find.model
+
+import se.ralvano.ralvano.today.model.Coordinates
+import se.ralvano.ralvano.today.model.Image
+
+/**
+ * distanceToUser is mutable and part of equals, so updating it changes equality.
+ */
+data class Service(
+    override val id: Int,
+    val description: String?,
+    override val title: String,
+    val type: String,
+    override val coordinates: Coordinates,
+    override val linkUrl: String?,
+    override val images: Image?,
+    override var distanceToUser: Float?
+
+) : MapItemNeeds

@@ -1,0 +1,1 @@
+package se.ralvano.ralvano.virtualqueue.view
