@@ -10,7 +10,7 @@ import se.ralvano.ralvano.today.model.CalendarEvent
 @Dao
 interface CalendarEventDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(calendarEvent: Array<CalendarEvent>?)
+    fun insert(calendarEvent: Array<CalendarEvent>)
 
     @Query("DELETE FROM calendarevent")
     fun deleteAll()

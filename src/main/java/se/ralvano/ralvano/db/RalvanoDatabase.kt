@@ -21,7 +21,7 @@ import se.ralvano.ralvano.virtualqueue.model.Ticket
  * schema validation on open.
  */
 @Database(entities = [Service::class, Eatery::class, Attraction::class, Settings::class, MapOverlay::class, CalendarEvent::class, CardInfoResponse::class, CardInfoDatabase::class, SuperfourState::class, Ticket::class], version = 4, exportSchema = false)
-@TypeConverters(EateryTypeConverter::class, AttractionTypeConverter::class, SettingsTypeConverter::class, MapOverlayTypeConverter::class, EventTypeConverter::class, DateTimeTypeConverter::class, TicketStatusTypeConverter::class)
+@TypeConverters(EateryTypeConverter::class, AttractionTypeConverter::class, SettingsTypeConverter::class, MapOverlayTypeConverter::class, EventTypeConverter::class, DateTimeTypeConverter::class, TicketStatusTypeConverter::class, WeatherTypeConverter::class)
 abstract class RalvanoDatabase : RoomDatabase() {
 
     abstract fun serviceDao(): ServiceDao

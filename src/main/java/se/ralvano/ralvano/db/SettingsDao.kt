@@ -10,7 +10,7 @@ import se.ralvano.ralvano.main.settings.Settings
 @Dao
 interface SettingsDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(settings: Settings?)
+    fun insert(settings: Settings)
 
     /**
      * Room maps only the first row; emits null while no settings are stored.

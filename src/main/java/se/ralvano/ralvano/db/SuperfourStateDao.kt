@@ -13,19 +13,19 @@ interface SuperfourStateDao {
     @Insert(onConflict= OnConflictStrategy.REPLACE)
     fun insert(state: SuperfourState)
 
-    @Query("SELECT * FROM superfourstate")
+    @Query("SELECT * FROM superfourstate WHERE id = 1")
     fun getState(): LiveData<SuperfourState?>
 
-    @Query("SELECT * FROM superfourstate")
+    @Query("SELECT * FROM superfourstate WHERE id = 1")
     fun getSingleState(): SuperfourState?
 
-    @Query("UPDATE superfourstate SET hasUsedCoupon = :value")
+    @Query("UPDATE superfourstate SET hasUsedOffer = :value WHERE id = 1")
     fun setCouponUsedFlag(value: Boolean = true): Int
 
     /**
-     * Updates every row because there is no WHERE. Returns the number of rows changed, which is 0
-     * before any state is inserted.
+     * Updates the row with id 1. Returns the number of rows changed, which is 0 before any state is
+     * inserted.
      */
-    @Query("UPDATE superfourstate SET completed = :value")
+    @Query("UPDATE superfourstate SET hasShownCompletedScreen = :value WHERE id = 1")
     fun setCompletedFlag(value: Boolean = true): Int
 }

@@ -12,7 +12,7 @@ import se.ralvano.ralvano.virtualqueue.model.Ticket
 interface TicketDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(ticket: Ticket?)
+    fun insert(ticket: Ticket)
 
     /**
      * The table is read as holding one ticket; emits null when none exists.

@@ -21,7 +21,7 @@ class CardInfoWorker(context: Context, workerParams: WorkerParameters)
 
             // There is one entry per stored card, so duplicate types are kept and an empty table
             // logs an empty list.
-            val registeredCardTypes = localCardInfo.map { it.type }
+            val registeredCardTypes = localCardInfo.orEmpty().map { it.type }
             Analytics.logEvent {
                 Analytics.Card.NumberOfSeasonCards(registeredCardTypes)
             }

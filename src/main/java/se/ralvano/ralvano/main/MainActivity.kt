@@ -189,7 +189,7 @@ class MainActivity : AppCompatActivity(), FcmBroadcastReceiver.Listener, NavCont
         // decide visibility later.
         showTicket = ticket?.showMiniTicket() ?: false
         if (showTicket && ticket != null) {
-            mini_ticket.setTicket(ticket)
+            mini_ticket.ticket = ticket
             // The mini ticket appears only on destinations that also show the bottom navigation.
             toggleVisibility(mini_ticket_view, destinationsWithBottomNavigation.contains(currentNavController?.value?.currentDestination?.id))
             mini_ticket.setOnTouchListener(object: OnSwipeTouchListener(this) {
@@ -263,10 +263,10 @@ class MainActivity : AppCompatActivity(), FcmBroadcastReceiver.Listener, NavCont
     }
 
     private fun displayInAppNotification(title: String, message: String, iconResId: Int, colorResId: Int, onClickAction: (() -> Unit)?) {
-        notification_view.title = title
-        notification_view.message = message
-        notification_view.iconResId = iconResId
-        notification_view.colorResId = colorResId
+        notification_view.setTitle(title)
+        notification_view.setMessage(message)
+        notification_view.setIconResId(iconResId)
+        notification_view.setColorResId(colorResId)
         // Without an action, a tap does nothing and the notification stays until swiped or closed.
         notification_view.setOnClickListener {
             if (onClickAction != null) {
@@ -332,5 +332,6 @@ class MainActivity : AppCompatActivity(), FcmBroadcastReceiver.Listener, NavCont
     }
 
     fun toggleBottomNavigationView(show: Boolean) {
+        toggleVisibility(bottom_navigation_view, show)
     }
 }

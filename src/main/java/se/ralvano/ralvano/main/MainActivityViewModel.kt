@@ -36,7 +36,7 @@ class MainActivityViewModel (application: Application) : AndroidViewModel(applic
         VirtualQueueLocalDataSourceImpl()
     )
 
-    val ticket: LiveData<Ticket> = virtualQueueRepository.observeTicket()
+    val ticket: LiveData<Ticket?> = virtualQueueRepository.observeTicket()
 
     /**
      * Set only when a fetch actually starts. It stays uninitialized until the first fetchTicket

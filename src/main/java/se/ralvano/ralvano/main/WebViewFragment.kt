@@ -30,7 +30,7 @@ class WebViewFragment : BaseFragment() {
 
     companion object {
         // Appends the flag as a new query string, so "a/b" becomes "a/b?appview=true".
-        fun makePageMobileFriendly(url: String) = "$url?appview=true"
+        fun makePageMobileFriendly(url: String?) = "$url?appview=true"
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -64,7 +64,7 @@ class WebViewFragment : BaseFragment() {
         // With no queue id the button is hidden and no queue listener is set.
         if (virtualQueueId != null) {
             requireView().findViewById<VirtualQueueButton>(R.id.virtual_queue_button)?.apply {
-                setup(virtualQueueId) { _, ticket ->
+                setup(virtualQueueId!!) { _, ticket ->
                     if (ticket != null) {
                         findNavController().navigate(R.id.ticketFragment, TicketFragmentArgs.Builder(ticket).build().toBundle(), TicketFragment.navOptions)
                     } else {

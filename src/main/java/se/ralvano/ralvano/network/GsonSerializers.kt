@@ -28,7 +28,7 @@ object GsonSerializers {
 
         @Throws(JsonParseException::class)
         override fun deserialize(json: JsonElement, tType: Type, ctx: JsonDeserializationContext): DateTime =
-                toDate(json.asString)
+                json.asString.toDate()
 
         override fun serialize(src: DateTime, typeOfSrc: Type, context: JsonSerializationContext): JsonElement =
                 JsonPrimitive(src.toIsoString())

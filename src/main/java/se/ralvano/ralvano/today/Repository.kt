@@ -36,15 +36,16 @@ class Repository(val database: RalvanoDatabase) {
     }
 
     fun getAttractionsFromBackend(): LiveData<ApiResponse<Array<Attraction>>> {
-        return api().getRalvanoApi().attractions()
+        return api().ralvanoApi.attractions()
     }
 
     fun getAttractionsFromBackendSingle(): Response<ArrayList<Attraction>>? {
         return try {
-            val response = api().getRalvanoApi().attractionsSingle()?.execute()
+            val response = api().ralvanoApi.attractionsSingle()?.execute()
             // A null response or a failed one skips the favored update.
             when (response?.isSuccessful) {
                 true -> updateFavoredAttractions(response.body())
+                else -> {}
             }
             response
         } catch (e: Exception) {
@@ -86,7 +87,7 @@ class Repository(val database: RalvanoDatabase) {
         }
     }
 
-    fun getCalendarEvents(): LiveData<Array<CalendarEvent>> {
+    fun getCalendarEvents(): LiveData<Array<CalendarEvent>?> {
         return calendarEventDao.getAll()
     }
 

@@ -48,7 +48,7 @@ class CardDetailsFragment: DialogFragment() {
         return rootView
     }
 
-    private fun logEvent(cardType: String?) {
+    private fun logEvent(cardType: String) {
         Analytics.setUserProperty { Analytics.Card.ShowDetailsProperty(cardType) }
     }
 

@@ -106,7 +106,7 @@ class CardFragment : BaseFragment(), CardListener {
                     toggleAddCardMenuItem(false)
 
                     // Render empty state
-                    val state = CardViewModel.getEmptyCardState()
+                    val state = CardViewModel.emptyCardState
                     val adapter: CardAdapter = (cardRecyclerView.adapter as CardAdapter)
                     adapter.updateData(state)
                 }

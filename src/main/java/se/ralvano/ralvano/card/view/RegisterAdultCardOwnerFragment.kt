@@ -41,7 +41,7 @@ class RegisterAdultCardOwnerFragment : RegisterCardOwnerBaseFragment() {
 				s ?: return
 				// We have started editing. Let's remove any error report
 				socialSecurityNumber.error = null
-				viewModel.setSocialSecurityNumber(s.toString())
+				viewModel.socialSecurityNumber = s.toString()
 			}
 		}
 	private val phoneNumberEditTextChangeListener: TextWatcher =
@@ -50,7 +50,7 @@ class RegisterAdultCardOwnerFragment : RegisterCardOwnerBaseFragment() {
 				s ?: return
 				// We have started editing. Let's remove any error report
 				phoneNumberEditText.error = null
-				viewModel.setCellPhoneNumber(s.toString())
+				viewModel.cellPhoneNumber = s.toString()
 			}
 		}
 
@@ -60,7 +60,7 @@ class RegisterAdultCardOwnerFragment : RegisterCardOwnerBaseFragment() {
 				s ?: return
 				// We have started editing. Let's remove any error report
 				emailEditText.error = null
-				viewModel.setEmail(s.toString())
+				viewModel.email = s.toString()
 			}
 		}
 	private val registerCardClickListener = View.OnClickListener {
@@ -141,7 +141,7 @@ class RegisterAdultCardOwnerFragment : RegisterCardOwnerBaseFragment() {
 	 */
 	override fun updateProfileImage(requestBuilder: RequestBuilder<Bitmap>) {
 		requestBuilder.getScaledBitmap(maxImageSize) {
-			viewModel.setProfileImage(it)
+			viewModel.profileImage = it
 			profilePictureButton.setImageBitmap(it)
 		}
 		profilePictureLabel.setText(R.string.fragment_card_owner_add_profile_image_nice_picture)

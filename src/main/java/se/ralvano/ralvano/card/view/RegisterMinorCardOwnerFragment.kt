@@ -72,7 +72,7 @@ class RegisterMinorCardOwnerFragment: RegisterCardOwnerBaseFragment(), DatePicke
             override fun onFocusChange(v: View, hasFocus: Boolean) {
                 // Format errors appear only when focus leaves a field, not while the user is still
                 // typing.
-                if( ! hasFocus && ! viewModel.isSocialSecurityNumberValid(viewModel.guardianSocialSecurityNumber)){
+                if( ! hasFocus && ! viewModel.isSocialSecurityNumberValid(viewModel.getGuardianSocialSecurityNumber())){
                     guardianSocialSecurityNumber.error = getString(R.string.fragment_card_registration_wrong_personal_number_format)
                 }
             }
@@ -81,7 +81,7 @@ class RegisterMinorCardOwnerFragment: RegisterCardOwnerBaseFragment(), DatePicke
         guardianPhoneNumberEditText.addTextChangedListener(guardianPhoneNumberEditTextChangeListener)
         guardianPhoneNumberEditText.onFocusChangeListener = object : View.OnFocusChangeListener{
             override fun onFocusChange(v: View, hasFocus: Boolean) {
-                if( ! hasFocus && ! isValidSwedishPhoneNumber(viewModel.guardianCellPhoneNumber)){
+                if( ! hasFocus && ! isValidSwedishPhoneNumber(viewModel.getGuardianCellPhoneNumber())){
                     guardianPhoneNumberEditText.error = getString(R.string.fragment_card_registration_wrong_phone_number_format)
                 }
             }
@@ -90,7 +90,7 @@ class RegisterMinorCardOwnerFragment: RegisterCardOwnerBaseFragment(), DatePicke
         guardianEmailEditText.addTextChangedListener(guardianEmailEditTextChangeListener)
         guardianEmailEditText.onFocusChangeListener = object : View.OnFocusChangeListener {
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
-                if( ! hasFocus && ! viewModel.isEmailValid(viewModel.guardianEmail)){
+                if( ! hasFocus && ! viewModel.isEmailValid(viewModel.getGuardianEmail())){
                     guardianEmailEditText.error = getString(R.string.fragment_card_registration_wrong_email_address_format)
                 }
             }
@@ -105,7 +105,7 @@ class RegisterMinorCardOwnerFragment: RegisterCardOwnerBaseFragment(), DatePicke
 
     override fun updateProfileImage(requestBuilder: RequestBuilder<Bitmap>) {
         getScaledBitmap(requestBuilder, maxImageSize) {scaledBitmap ->
-            viewModel.cardHolderProfileImage = scaledBitmap
+            viewModel.setCardHolderProfileImage(scaledBitmap)
             profilePictureButton.setImageBitmap(scaledBitmap)
         }
         profilePictureLabel.setText(R.string.fragment_card_owner_add_profile_image_nice_picture)
@@ -114,7 +114,7 @@ class RegisterMinorCardOwnerFragment: RegisterCardOwnerBaseFragment(), DatePicke
     private val birthDateClickListener = object : View.OnClickListener {
         override fun onClick(v: View?) {
             // With no birth date chosen yet, the picker opens on today's date.
-            val birthDate = viewModel.cardHolderBirthDate ?: DateTime.now()
+            val birthDate = viewModel.getCardHolderBirthDate() ?: DateTime.now()
             val requestCode = datePickerRequestCode
             createDatePicker(birthDate, requestCode).show(parentFragmentManager, datePickerTag)
         }
@@ -135,7 +135,7 @@ class RegisterMinorCardOwnerFragment: RegisterCardOwnerBaseFragment(), DatePicke
     private val guardianSocialSecurityNumberChangeListener = object : SocialSecurityFieldWatcher() {
         override fun onTextChanged(contents: CharSequence?, start: Int, before: Int, count: Int) {
             contents?.toString()?.let{
-                viewModel.guardianSocialSecurityNumber = it
+                viewModel.setGuardianSocialSecurityNumber(it)
             }
         }
     }
@@ -147,7 +147,7 @@ class RegisterMinorCardOwnerFragment: RegisterCardOwnerBaseFragment(), DatePicke
                 // Typing clears a previous format error; it reappears on the next focus loss if
                 // the value is still invalid.
                 guardianPhoneNumberEditText.error = null
-                viewModel.guardianCellPhoneNumber = it
+                viewModel.setGuardianCellPhoneNumber(it)
             }
         }
     }
@@ -157,7 +157,7 @@ class RegisterMinorCardOwnerFragment: RegisterCardOwnerBaseFragment(), DatePicke
         override fun onTextChanged(contents: CharSequence?, start: Int, before: Int, count: Int) {
             contents?.toString()?.let{
                 guardianEmailEditText.error = null
-                viewModel.guardianEmail = it
+                viewModel.setGuardianEmail(it)
             }
         }
     }
@@ -181,7 +181,7 @@ class RegisterMinorCardOwnerFragment: RegisterCardOwnerBaseFragment(), DatePicke
         override fun onClick(v: View) {
             // A profile image is required; without one no request is sent and an alert is shown
             // instead.
-            if(viewModel.cardHolderProfileImage != null){
+            if(viewModel.getCardHolderProfileImage() != null){
                 loader.visibility = View.VISIBLE
                 // Disabling the button guards against a second tap starting a parallel lookup
                 // before a result arrives.
@@ -201,7 +201,7 @@ class RegisterMinorCardOwnerFragment: RegisterCardOwnerBaseFragment(), DatePicke
         viewModel = ViewModelProvider(this, viewModelFactory).get(RegisterMinorCardOwnerViewModel::class.java)
         // The observers use the fragment lifecycle, so they deliver only once started, after
         // onCreateView has assigned registerButton.
-        viewModel.isValid().observe(this, Observer { isValid ->
+        viewModel.isValid.observe(this, Observer { isValid ->
             registerButton.isEnabled = isValid
         })
         viewModel.networkResult.observe(this, Observer { networkResult ->
@@ -214,7 +214,7 @@ class RegisterMinorCardOwnerFragment: RegisterCardOwnerBaseFragment(), DatePicke
      */
     override fun onDateSelected(date: DateTime) {
         cardHolderBirthDate.setText(date.toSimpleDate())
-        viewModel.cardHolderBirthDate = date
+        viewModel.setCardHolderBirthDate(date)
     }
 
     private fun createDatePicker(startDate: DateTime, requestCode: Int): DatePickerFragment{

@@ -133,7 +133,7 @@ class ScannerView(context: Context, attrs: AttributeSet) : FrameLayout(context, 
      * Checks only the first required permission and, when it is granted, resumes the camera
      * itself.
      */
-    private fun Context.isPermissionGranted(): Boolean = getRequiredPermission().first().let {
+    private fun Context.isPermissionGranted(): Boolean = requiredPermission.first().let {
         if (ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED) {
             Logger.i { "Permission granted: $it" }
             resume()
@@ -160,7 +160,7 @@ class ScannerView(context: Context, attrs: AttributeSet) : FrameLayout(context, 
 
     companion object {
 
-        fun getRequiredPermission() = ArrayList<String>().apply {
+        val requiredPermission get() = ArrayList<String>().apply {
             add(Manifest.permission.CAMERA)
         }.toTypedArray()
 

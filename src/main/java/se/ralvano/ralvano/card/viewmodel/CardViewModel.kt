@@ -19,7 +19,7 @@ class CardViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Holds null until the database delivers its first list.
      */
-    val userCards: LiveData<List<CardInfoDatabase>> = cardDatabase.getAll()
+    val userCards: LiveData<List<CardInfoDatabase>?> = cardDatabase.getAll()
 
     fun removeCard(cardInfoResponse: CardInfoResponse) {
         // When squash gives null, nothing is removed.
@@ -86,7 +86,7 @@ class CardViewModel(application: Application) : AndroidViewModel(application) {
          */
         fun cardsToRender(cards: List<CardInfoDatabase>) : List<CardInfoResponse> = cards
             .asSequence()
-            .map { card -> unfold(card) }
+            .map { card -> card.unfold() }
             .toList()
     }
 }

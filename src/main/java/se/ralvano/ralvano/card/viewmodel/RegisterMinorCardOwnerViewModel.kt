@@ -146,7 +146,7 @@ class RegisterMinorCardOwnerViewModel(cardNumber: String, application: Applicati
         // now.
         val cardHolderIsValid = cardHolderFirstName.length > 0 && cardHolderLastName.length > 0 && cardHolderBirthDate != null && cardHolderBirthDate!!.isBeforeNow
         // Terms must be accepted. Marketing consent and the profile image are optional.
-        val guardianIsValid = guardianSocialSecurityNumber.isSocialSecurityNumberValid() && guardianCellPhoneNumber.isValidSwedishPhoneNumber() && guardianEmail.isEmailValid() && acceptTerms
+        val guardianIsValid = isSocialSecurityNumberValid(guardianSocialSecurityNumber) && guardianCellPhoneNumber.isValidSwedishPhoneNumber() && isEmailValid(guardianEmail) && acceptTerms
 
         val _isValid = cardHolderIsValid && guardianIsValid
         isValid.postValue(_isValid)

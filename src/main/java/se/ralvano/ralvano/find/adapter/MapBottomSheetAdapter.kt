@@ -30,7 +30,7 @@ class MapBottomSheetAdapter(
     private var items : ArrayList<Any> = items
 
     init {
-        delegatesManager.addDelegate(AllAttractionsAdapterDelegate(activity, null, null, false, object :
+        delegatesManager.addDelegate(AllAttractionsAdapterDelegate(activity, repository = null, allowFavourite = false, listener = object :
             AllAttractionsAdapterDelegateListener {
             override fun onAttractionCellClicked(attraction: Attraction) {
                 itemCLickListener(attraction)

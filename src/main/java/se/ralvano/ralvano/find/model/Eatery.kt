@@ -1,5 +1,7 @@
 package se.ralvano.ralvano.find.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import se.ralvano.ralvano.today.model.Coordinates
 import se.ralvano.ralvano.today.model.Image
 
@@ -7,13 +9,14 @@ import se.ralvano.ralvano.today.model.Image
  * distanceToUser is the only mutable field; because it is in the constructor, changing it changes
  * equals and hashCode.
  */
+@Entity
 data class Eatery(
         val profile: String?,
         val phone: String?,
         val status: EateryStatus?,
         val isOpen: Boolean,
         val logoUrl: String?,
-        override val id: Int,
+        @PrimaryKey override val id: Int,
         override val title: String,
         val description: String,
         val type: String,

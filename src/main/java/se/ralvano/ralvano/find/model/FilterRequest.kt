@@ -14,7 +14,7 @@ class FilterRequest {
     ): Map<String, String> {
         val queryMap = mutableMapOf<String, String>()
         val selectedTags = mutableListOf<String>()
-        queryMap[PARAM_GROUP] = selectedFilter.group
+        queryMap[PARAM_GROUP] = selectedFilter.getGroup()
 
         // Multiselect values a, b become ['a', 'b']; height values go in under their own keys, a
         // later one overwriting; other types are skipped.

@@ -8,9 +8,9 @@ import se.ralvano.ralvano.today.model.Image
  */
 interface MapItemNeeds {
     val id: Int
-    val images: Image
+    val images: Image?
     val title: String
-    val linkUrl: String
+    val linkUrl: String?
     val coordinates: Coordinates
     //Used in order to sort by distance
     var distanceToUser: Float?

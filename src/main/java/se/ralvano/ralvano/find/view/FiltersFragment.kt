@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
@@ -67,7 +67,7 @@ class FiltersFragment : BaseFragment(), GroupsAdapter.Listener {
 
         requireView().findViewById<TextView>(R.id.clear_button).setOnClickListener {
             // Clear current filter
-            selectedFilter.group = groups.first().group
+            selectedFilter.setGroup(groups.first().group)
             adapter.notifyDataSetChanged()
             // Only previews the result; filterResult then updates the Apply button's count.
             applyFilter()
@@ -106,7 +106,7 @@ class FiltersFragment : BaseFragment(), GroupsAdapter.Listener {
 
     override fun onGroupSelected(group: Group) {
         selectedFilter.apply {
-            this.group = group.group
+            setGroup(group.group)
         }
         // Every row is rebound because the previously expanded group must collapse as the new one
         // expands.

@@ -21,7 +21,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -188,7 +188,7 @@ class FindFragment : BaseFragment(), OnMapReadyCallback {
       view.findViewById<ImageView>(R.id.center).setOnClickListener(centerClickListener)
       view.findViewById<View>(R.id.search_button).setOnClickListener {
         SearchDialogFragment(
-          itemsForSearch = viewModel.mapItemsForSearch,
+          items = viewModel.mapItemsForSearch,
           listener = object : SearchDialogFragment.Listener {
             override fun onSearchItemSelected(itemNeeds: MapItemNeeds) {
               bottomSheetListItemClickListener(itemNeeds)
@@ -281,7 +281,7 @@ class FindFragment : BaseFragment(), OnMapReadyCallback {
         }
       }
       // When currentItems is null, only the sort choice changes. The list is left as it is.
-      viewModel.currentItems?.let {
+      viewModel.getCurrentItems()?.let {
         when (tabLayout.position) {
           0, 1, 2 -> updateData(it)
           else -> {
@@ -355,7 +355,7 @@ class FindFragment : BaseFragment(), OnMapReadyCallback {
   }
 
   private fun setupViewModel() {
-    viewModel.mapOverlay.observe(viewLifecycleOwner, ::renderMapOverlay)
+    viewModel.getMapOverlay().observe(viewLifecycleOwner, ::renderMapOverlay)
   }
 
   @Suppress("UNCHECKED_CAST")
@@ -481,7 +481,7 @@ class FindFragment : BaseFragment(), OnMapReadyCallback {
     return View.OnClickListener {
       val attraction = (item as? Attraction) ?: return@OnClickListener
 
-      if (hasTicket(attraction)) {
+      if (attraction.hasTicket()) {
         // The !! requires hasTicket to return true only when ticket is set.
         val args = TicketFragmentArgs.Builder(attraction.ticket!!).build().toBundle()
         findNavController().navigate(R.id.ticketFragment, args, TicketFragment.navOptions)
@@ -529,7 +529,7 @@ class FindFragment : BaseFragment(), OnMapReadyCallback {
       moveCamera(it.center.toLatLng(), viewModel.defaultZoomLevel)
 
       // Draw overlay
-      if (it.localStoragePath != null && !viewModel.isOverlayAlreadyDrawn) {
+      if (mapOverlay.localStoragePath != null && !viewModel.isOverlayAlreadyDrawn) {
         // The bounds builder returns the smallest box containing all four corners, so the corner
         // order does not affect the overlay position.
         val (leftTop, rightTop, leftBottom, rightBottom) = it.boundaries.toLatLng()

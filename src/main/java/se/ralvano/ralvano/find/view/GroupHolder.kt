@@ -24,7 +24,7 @@ class GroupHolder(
     private val filtersContainer: ViewGroup = view.findViewById(R.id.filters)
 
     fun bind(group: Group) {
-        val isExpanded = group.group == selectedFilter.group
+        val isExpanded = group.group == selectedFilter.getGroup()
 
         groupHeader.apply {
             text = group.title

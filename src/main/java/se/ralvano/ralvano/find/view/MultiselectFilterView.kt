@@ -58,9 +58,9 @@ class MultiselectFilterView @JvmOverloads constructor(
     inner class MultiselectOptionHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         fun bind(option: Option, isSelected: Boolean) {
-            // Smart-casts itemView. The list item layout's root must be a CheckBox, or this throws
+            // Casts itemView. The list item layout's root must be a CheckBox, or this throws
             // ClassCastException.
-            itemView as CheckBox
+            val itemView = itemView as CheckBox
             itemView.text = option.value
             itemView.isChecked = isSelected
             itemView.setOnClickListener {

@@ -348,7 +348,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
             // path always refers to a completed write.
             if (savedToInternalStorage) {
                 ralvanoDatabase.mapOverlayDao()
-                    .insert(mapOverlay.copy(path = mypath.absolutePath))
+                    .insert(mapOverlay.copy(localStoragePath = mypath.absolutePath))
             }
         } catch (e: Exception) {
             CrashlyticsLogger.genericStackTraceLog(e.stackTrace)

@@ -11,7 +11,7 @@ object FcmTokenManager {
     private const val FILE_NAME = "FcmSharedPreferences"
     private const val TOKEN = "FcmManager.Token"
 
-    private val sharedPref: SharedPreferences = App.getInstance()
+    private val sharedPref: SharedPreferences = App.instance
         .getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
 
     fun saveToken(token: String) = with(sharedPref.edit()) {

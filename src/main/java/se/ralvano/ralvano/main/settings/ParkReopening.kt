@@ -1,7 +1,7 @@
 package se.ralvano.ralvano.main.settings
 
 /**
- * Embedded in Settings, so these fields become columns of the settings table.
+ * Stored in Settings as one JSON text column, through SettingsTypeConverter.
  */
 data class ParkReopening(
     val message: String?,

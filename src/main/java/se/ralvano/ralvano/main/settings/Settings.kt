@@ -1,6 +1,5 @@
 package se.ralvano.ralvano.main.settings
 
-import androidx.room.Embedded
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -11,7 +10,6 @@ data class Settings(
     val currentSeasonId: Int,
     val mapMd5: String,
     val moreLinks: ArrayList<SettingsLinks>?,
-    @Embedded
     val parkReopening: ParkReopening,
     val features: ArrayList<String>
 ) {

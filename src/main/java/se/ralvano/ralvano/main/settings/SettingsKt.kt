@@ -21,13 +21,19 @@ fun Settings.showSuperfour(): Boolean {
     return features.contains(Feature.SUPERFOUR.value)
 }
 
+@JvmName("showSuperfourOf") fun showSuperfour(settings: Settings): Boolean = settings.showSuperfour()
+
 fun Settings.showVirtualQueueUL(): Boolean {
     return features.contains(Feature.VIRTUALQUEUE_UL.value)
 }
 
+@JvmName("showVirtualQueueULOf") fun showVirtualQueueUL(settings: Settings): Boolean = settings.showVirtualQueueUL()
+
 fun Settings.showAllVirtualQueues(): Boolean {
     return features.contains(Feature.VIRTUALQUEUE_ALL.value)
 }
+
+@JvmName("showAllVirtualQueuesOf") fun showAllVirtualQueues(settings: Settings): Boolean = settings.showAllVirtualQueues()
 
 fun Settings.needCheckLocation(): Boolean {
     return features.contains(Feature.GEOFENCE.value)

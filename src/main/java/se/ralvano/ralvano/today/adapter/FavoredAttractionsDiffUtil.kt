@@ -32,7 +32,7 @@ class FavoredAttractionsDiffUtil(val oldList: List<Any>,
         return when (oldItem::class) {
             Attraction::class -> (oldItem as Attraction).id == (newItem as Attraction)
                 .id
-            AddFavourite::class -> true
+            AddFavourite.Companion::class -> true
             else -> throw IllegalArgumentException("Unknown type: ${oldItem::class}, or ${newItem::class}.")
         }
     }

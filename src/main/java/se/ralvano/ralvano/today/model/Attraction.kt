@@ -1,11 +1,15 @@
 package se.ralvano.ralvano.today.model
 
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import se.ralvano.ralvano.find.model.MapItemNeeds
 import se.ralvano.ralvano.virtualqueue.model.QueueState
 import se.ralvano.ralvano.virtualqueue.model.Ticket
 
+@Entity
 data class Attraction(
-    override val id: Int,
+    @PrimaryKey override val id: Int,
     val description: String?,
     override val title: String,
     val type: String,
@@ -25,6 +29,10 @@ data class Attraction(
      * These two are declared in the body, not the constructor, so equals, hashCode, copy and
      * toString ignore them.
      */
+    @Ignore
     var ticket: Ticket? = null
+    @Ignore
     var virtualQueueState: QueueState? = null
+    // The time the row was built, which orders AttractionDao.observeFavoredAttractions.
+    var createdAt: Long = System.currentTimeMillis()
 }

@@ -11,7 +11,7 @@ fun ArrayList<Attraction>.sortByQueueTime(): ArrayList<Attraction> {
         // first), then by title.
         return ArrayList(this.sortedWith(compareBy(
             { it.state == null },
-            { if (it.state != null) !it.state.isOpen() else false },
+            { if (it.state != null) !it.state.isOpen else false },
             { it.state?.maxWaitTime },
             { it.title }
         )))
@@ -40,5 +40,5 @@ fun Attraction.hasVq(): Boolean {
 }
 
 fun Attraction.hasTicket(): Boolean {
-    return this.ticket?.isConfirmed() ?: false
+    return this.ticket?.isConfirmed ?: false
 }

@@ -87,6 +87,7 @@ class ScanSuperFourBadgeFragment : BaseFragment() {
                 toggleErrorMessage(false)
                 scannerView.continueDecoding()
             }
+            null -> {}
         }
     }
 

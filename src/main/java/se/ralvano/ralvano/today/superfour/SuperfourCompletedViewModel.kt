@@ -12,7 +12,7 @@ import se.ralvano.ralvano.db.RalvanoDatabase
 class SuperfourCompletedViewModel(application: Application) : AndroidViewModel(application) {
     private val repository: SuperfourRepository
 
-    val getState: LiveData<SuperfourState>?
+    val getState: LiveData<SuperfourState?>?
 
     init {
         repository = SuperfourRepository(
@@ -21,7 +21,7 @@ class SuperfourCompletedViewModel(application: Application) : AndroidViewModel(a
 
         // Fetched once per ViewModel, so the fragment gets the same LiveData back after a
         // configuration change.
-        getState = repository.getState()
+        getState = repository.state
     }
 
     fun couponWasUsed() {

@@ -14,7 +14,7 @@ class SuperfourRepository(
 
     private val superfourDao: SuperfourStateDao = database.superfourStateDao()
 
-    val state: LiveData<SuperfourState>
+    val state: LiveData<SuperfourState?>
         get() {
             return superfourDao.getState()
         }

@@ -18,7 +18,7 @@ class SuperfourViewModel(application: Application) : AndroidViewModel(applicatio
         RalvanoDatabase.getInstance(application),
         AppExecutors.diskIO)
 
-    val superfourState: LiveData<SuperfourState> = repository.state
+    val superfourState: LiveData<SuperfourState?> = repository.state
 
     fun shouldShowCompletedScreen(): Boolean {
         // Stays false while the LiveData holds no value yet.

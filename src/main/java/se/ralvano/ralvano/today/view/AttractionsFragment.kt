@@ -237,7 +237,7 @@ class AttractionsFragment : PermissionsFragment(), AttractionsAdapter.Listener {
                     // 101 is the request code for the location permission
                     requestPermissions(
                         101,
-                        arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
+                        *arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
                     )
                 }
             }
@@ -308,6 +308,7 @@ class AttractionsFragment : PermissionsFragment(), AttractionsAdapter.Listener {
                 viewModel.waitForLocation()
                 observeLocation()
             }
+            else -> {}
         }
     }
 

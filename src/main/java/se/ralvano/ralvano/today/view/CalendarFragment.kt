@@ -70,7 +70,7 @@ class CalendarFragment : BaseFragment() {
 
         // The observer is tied to the view lifecycle, so it is removed when the view is destroyed.
         // A recreated view does not stack duplicate observers.
-        viewModel.calendarInfo.observe(viewLifecycleOwner, Observer {
+        viewModel.getCalendarInfo().observe(viewLifecycleOwner, Observer {
             render(it)
         })
 

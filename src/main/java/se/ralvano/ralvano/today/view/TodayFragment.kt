@@ -80,7 +80,7 @@ class TodayFragment : BaseFragment() {
             // are re-rendered at once instead of waiting for a new emission.
             viewModel.showAllCalendarEvents = true
 
-            renderTodaysProgram(viewModel.calendarEvents.value)
+            renderTodaysProgram(viewModel.getCalendarEvents().value)
         }
     }
 
@@ -111,7 +111,7 @@ class TodayFragment : BaseFragment() {
                 addItemDecorator(
                     context,
                     R.drawable.todays_program_item_decorator,
-                    orientation = LinearLayoutManager.VERTICAL
+                    direction = LinearLayoutManager.VERTICAL
                 )
             }
 
@@ -126,7 +126,7 @@ class TodayFragment : BaseFragment() {
                 addItemDecorator(
                     context,
                     R.drawable.favoured_attractions_item_decorator,
-                    orientation = LinearLayoutManager.HORIZONTAL
+                    direction = LinearLayoutManager.HORIZONTAL
                 )
 
                 // 16 dp is converted to whole pixels for the edge spacing. For example, at density
@@ -210,26 +210,26 @@ class TodayFragment : BaseFragment() {
     private fun updateUi() {
         // Observers are bound to viewLifecycleOwner so they are removed with the view. This stops
         // duplicates from piling up when the view is rebuilt from the back stack.
-        viewModel.calendarEvents.observe(viewLifecycleOwner, Observer { calendarEvents ->
+        viewModel.getCalendarEvents().observe(viewLifecycleOwner, Observer { calendarEvents ->
             renderTodaysProgram(calendarEvents)
         })
 
-        viewModel.favoredAttractions.observe(viewLifecycleOwner, Observer { favoredAttractions ->
+        viewModel.getFavoredAttractions().observe(viewLifecycleOwner, Observer { favoredAttractions ->
             renderFavoredAttractions(favoredAttractions)
         })
 
         // If settings is null, no observer is attached. Dashboard, superfour and the promos then
         // keep their layout defaults.
-        viewModel.settings?.observe(viewLifecycleOwner, Observer { settings ->
+        viewModel.getSettings()?.observe(viewLifecycleOwner, Observer { settings ->
             renderSeasonBanner(settings)
 
             settings?.let{ settings ->
                 try {
                     toggleVisibility(dashboard, settings.parkReopening.showDashboard)
-                    toggleVisibility(superfour, showSuperfour(settings))
+                    toggleVisibility(superfour, settings.showSuperfour())
 
                     val underlandet = requireView().findViewById<View>(R.id.underlandet)
-                    toggleVisibility(underlandet, showVirtualQueueUL(settings))
+                    toggleVisibility(underlandet, settings.showVirtualQueueUL())
 
                     // This runs on every settings emission. setOnClickListener replaces the
                     // previous listener rather than adding another one.
@@ -238,7 +238,7 @@ class TodayFragment : BaseFragment() {
                     }
 
                     val allVirtualQueues = requireView().findViewById<View>(R.id.all_virtual_queues)
-                    toggleVisibility(allVirtualQueues, showAllVirtualQueues(settings))
+                    toggleVisibility(allVirtualQueues, settings.showAllVirtualQueues())
 
                     requireView().findViewById<TextView>(R.id.all_vq_promo_button).setOnClickListener {
                         openAttractions()
@@ -279,7 +279,7 @@ class TodayFragment : BaseFragment() {
         // Let the adapter take care of all logic for what to show here, except whether the
         // "Earlier today" button is shown or not
         val showEarlierEventsButton = TodayViewModel.showEarlierEventsButton(
-            shownCalendarEvents = viewModel.showAllCalendarEvents,
+            hasPressedButton = viewModel.showAllCalendarEvents,
             allCalendarEvents = calendarEvents?.toList() as? ArrayList<CalendarEvent>
         )
         // This is toggled before the empty check, so the button still updates when there are no
@@ -314,8 +314,8 @@ class TodayFragment : BaseFragment() {
 
         (todaysProgramRecyclerView.adapter as TodaysProgramAdapter)
             .updateList(
-                programListItemsToShow = TodaysProgramAdapter.getProgramListItemsToShow(
-                    activeCalendarEvent = calendarEvent,
+                newItems = TodaysProgramAdapter.getProgramListItemsToShow(
+                    calendarEvent = calendarEvent,
                     context = requireContext(),
                     showAll = viewModel.showAllCalendarEvents
                 )
@@ -359,7 +359,7 @@ class TodayFragment : BaseFragment() {
             val args = argsBuilder.build()
 
             navigateTo(
-                navId = R.id.getTicketFragment,
+                resId = R.id.getTicketFragment,
                 args = args.toBundle(),
                 navOptions = GetTicketFragment.navOptions
             )

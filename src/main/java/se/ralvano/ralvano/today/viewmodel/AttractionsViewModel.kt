@@ -163,7 +163,7 @@ class AttractionsViewModel(
             /**
              * Keeps attractions whose virtualQueueId is neither null nor blank.
              */
-            list.filter { it.virtualQueueId.isNotNullAndNotBlank }
+            list.filter { it.virtualQueueId.isNotNullAndNotBlank() }
         else
             list
 
@@ -173,13 +173,13 @@ class AttractionsViewModel(
     ): List<Attraction> {
         return when (order) {
             // Each sort gets a fresh copy rather than the caller's list.
-            AttractionsSortOrder.Name -> sortByName(ArrayList(list))
-            AttractionsSortOrder.QueueTime -> sortByQueueTime(ArrayList(list))
+            AttractionsSortOrder.Name -> ArrayList(list).sortByName()
+            AttractionsSortOrder.QueueTime -> ArrayList(list).sortByQueueTime()
             AttractionsSortOrder.Distance -> {
                 // Writes distanceToUser into the attraction objects themselves before sorting;
                 // with no known location the previous distances are left as they were.
                 updateDistances(list, currentLocation)
-                sortByDistance(ArrayList(list))
+                ArrayList(list).sortByDistance()
             }
         }
     }

@@ -32,7 +32,7 @@ class TodayViewModel(
 
     private val db = RalvanoDatabase.getInstance(application)
     private val repository = AttractionsRepository(api().ralvanoApi, db.attractionDao())
-    private val calendarEvents: LiveData<Array<CalendarEvent>> = db.calendarEventDao().getAll()
+    private val calendarEvents: LiveData<Array<CalendarEvent>?> = db.calendarEventDao().getAll()
     /**
      * Favourites are sorted by queue time before AddFavourite is appended, so that item is always
      * last. The list is typed Any because it mixes Attraction and AddFavourite.
@@ -41,10 +41,10 @@ class TodayViewModel(
             Transformations.map(repository.observeFavoriteAttractions()) { it ->
                 addAddFavouriteItem(ArrayList<Attraction>(it).sortByQueueTime())
             }
-    private val settings: LiveData<Settings> = db.settingsDao().getSettings()
+    private val settings: LiveData<Settings?> = db.settingsDao().getSettings()
     var showAllCalendarEvents = false
 
-    fun getCalendarEvents(): LiveData<Array<CalendarEvent>> {
+    fun getCalendarEvents(): LiveData<Array<CalendarEvent>?> {
         return calendarEvents
     }
 
@@ -52,7 +52,7 @@ class TodayViewModel(
         return favoredAttractions
     }
 
-    fun getSettings(): LiveData<Settings> {
+    fun getSettings(): LiveData<Settings?> {
         return settings
     }
 

@@ -12,6 +12,6 @@ interface VirtualQueueLocalDataSource {
      */
     suspend fun getTicket(): Ticket?
     suspend fun getQueueTicket(queueId: String): Ticket?
-    fun observeTicket(): LiveData<Ticket>
+    fun observeTicket(): LiveData<Ticket?>
     suspend fun saveTicket(ticket: Ticket)
 }

@@ -16,7 +16,7 @@ class VirtualQueueLocalDataSourceImpl: VirtualQueueLocalDataSource {
      */
     private val dao = RalvanoDatabase.getInstance(App.instance).couponDao()
 
-    override fun observeTicket(): LiveData<Ticket> {
+    override fun observeTicket(): LiveData<Ticket?> {
         return dao.observeTicket()
     }
 

@@ -32,7 +32,7 @@ class VirtualQueueRemoteDataSourceImpl() : VirtualQueueRemoteDataSource {
     override suspend fun enterQueue(queueId: String, partySize: Int) {
         // messageIdentifier carries the FCM token, and getTicketByToken later looks the ticket up
         // by that same token.
-        val enterQueueRequest = EnterQueueRequest(queueId = queueId, partySize = partySize, liseId = Analytics.userId, messageType = "Push", messageIdentifier = FcmTokenManager.token)
+        val enterQueueRequest = EnterQueueRequest(queueKey = queueId, partySize = partySize, userIdentifier = Analytics.userId.orEmpty(), messageType = "Push", messageIdentifier = FcmTokenManager.getToken())
         try {
             api().virtualQueueApi.enterQueue(enterQueueRequest)
         } catch (e: NoConnectionException) {

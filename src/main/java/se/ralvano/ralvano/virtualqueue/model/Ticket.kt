@@ -3,6 +3,10 @@ package se.ralvano.ralvano.virtualqueue.model
 import android.os.Parcel
 import android.os.Parcelable
 
+import androidx.room.Embedded
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import com.google.gson.annotations.SerializedName
 
 import org.joda.time.DateTime
@@ -10,7 +14,9 @@ import org.joda.time.DateTime
 /**
  * SerializedName maps JSON keys to fields, for example queueKey to virtualQueueId.
  */
+@Entity
 data class Ticket @JvmOverloads constructor(
+        @PrimaryKey
         val id: Int = 0,
         @SerializedName("queueKey")
         val virtualQueueId: String,
@@ -31,6 +37,7 @@ data class Ticket @JvmOverloads constructor(
         @SerializedName("status")
         val status: TicketStatus? = TicketStatus.Created,
         @SerializedName("cancelledReason")
+        @Embedded
         val cancellationReason: CancellationReason? = null
 ) : Parcelable {
 
@@ -93,5 +100,45 @@ data class Ticket @JvmOverloads constructor(
         override fun newArray(size: Int): Array<Ticket?> {
             return arrayOfNulls(size)
         }
+    }
+}
+
+/**
+ * Stored Used and Expired take priority, even with no actual time. Every other stored status is
+ * replaced by one derived from the ticket's times.
+ */
+fun Ticket.getTicketStatus(): TicketStatus {
+    return when {
+        status == TicketStatus.Used -> TicketStatus.Used
+        status == TicketStatus.Expired -> TicketStatus.Expired
+        // A ticket without an actual time counts as cancelled
+        actualTime == null -> TicketStatus.Cancelled
+        // Any difference from the original time, earlier or later, counts as delayed.
+        actualTime != originalTime -> TicketStatus.Delayed
+        else -> TicketStatus.Confirmed
+    }
+}
+
+val Ticket.isActive: Boolean
+    get() {
+        return when (getTicketStatus()) {
+            TicketStatus.Created -> false
+            TicketStatus.Expired -> false
+            TicketStatus.Cancelled -> false
+            TicketStatus.Used -> false
+            else -> true
+        }
+    }
+
+/**
+ * Unlike isActive, cancelled tickets still get a mini ticket.
+ */
+fun Ticket.showMiniTicket(): Boolean {
+    return when (getTicketStatus()) {
+        TicketStatus.Created -> false
+        TicketStatus.Expired -> false
+        TicketStatus.Used -> false
+        TicketStatus.PartiallyUsed -> false
+        else -> true
     }
 }

@@ -152,8 +152,8 @@ class GetTicketFragment : PermissionsFragment() {
                 val ticket = state.ticket
                 Analytics.logEvent {
                     VirtualQueue.TicketConfirmed(
-                            virtualQueueId = ticket.virtualQueueId,
-                            partySize = ticket.partySize
+                            queueId = ticket.virtualQueueId,
+                            size = ticket.partySize
                     )
                 }
                 val ticketFragmentArgs = TicketFragmentArgs.Builder(ticket).build()
@@ -190,6 +190,7 @@ class GetTicketFragment : PermissionsFragment() {
                     else -> Unit
                 }
             }
+            else -> Unit
         }
     }
 
@@ -500,8 +501,8 @@ class GetTicketFragment : PermissionsFragment() {
     private fun logTicketFailed(queueId: String, partySize: Int, reason: String) {
         Analytics.logEvent {
             VirtualQueue.TicketFailed(
-                    virtualQueueId = queueId,
-                    partySize = partySize,
+                    queueId = queueId,
+                    size = partySize,
                     reason = reason
             )
         }
@@ -540,6 +541,7 @@ class GetTicketFragment : PermissionsFragment() {
             is PermissionResult.PermissionGranted -> observeLocation()
             is PermissionResult.PermissionDenied -> showLocationPermissionDescription(false)
             is PermissionResult.PermissionDeniedPermanently -> showLocationPermissionDescription(true)
+            else -> Unit
         }
     }
 

@@ -36,9 +36,9 @@ class MiniTicketView @JvmOverloads constructor(
     /**
      * Tinted copies of one mask, built once per view. none stays null and clears a background.
      */
-    private val green: Drawable
-    private val yellow: Drawable
-    private val red: Drawable
+    private val green: Drawable?
+    private val yellow: Drawable?
+    private val red: Drawable?
     private var none: Drawable? = null
 
     init {

@@ -77,9 +77,9 @@ class TicketFragment : BaseFragment() {
             .build()
     }
 
-    private val statusBarColor = StatusBarColor(
-        statusBarColorId = R.color.white,
-        changeIconColor = true
+    override val statusBarColor = StatusBarColor(
+        color = R.color.white,
+        isStatusBarLight = true
     )
 
     /**
@@ -94,8 +94,8 @@ class TicketFragment : BaseFragment() {
         if (dialog == null) {
             dialog = LeaveQueueDialogFragment()
 
-            dialog.attractionName = ticket.attractionName
-            dialog.listener = object : LeaveQueueDialogFragment.Listener {
+            dialog.setAttractionName(ticket.attractionName)
+            dialog.setListener(object : LeaveQueueDialogFragment.Listener {
                 override fun onConfirm() {
                     leaveQueue()
                 }
@@ -113,13 +113,11 @@ class TicketFragment : BaseFragment() {
                     // cancelled.
                     showOverlayWithDelay()
                 }
-            }
+            })
         }
 
         return dialog
     }
-
-    override fun getStatusBarColor() = statusBarColor
 
     /**
      * Read lazily from the navigation arguments, so it is only available once the fragment has its
@@ -178,8 +176,8 @@ class TicketFragment : BaseFragment() {
 
         Analytics.logEvent {
             Analytics.VirtualQueue.TicketShown(
-                virtualQueueId = ticket.virtualQueueId,
-                partySize = ticket.partySize
+                queueId = ticket.virtualQueueId,
+                size = ticket.partySize
             )
         }
     }
@@ -250,8 +248,8 @@ class TicketFragment : BaseFragment() {
             is TicketState.TicketCancelledByUser -> Analytics.logEvent {
                 // This logs the fragment's own ticket, not state.ticket.
                 Analytics.VirtualQueue.LeaveQueue(
-                    virtualQueueId = ticket.virtualQueueId,
-                    partySize = ticket.partySize
+                    queueId = ticket.virtualQueueId,
+                    size = ticket.partySize
                 )
             }
             is TicketState.CloseTicket -> close()

@@ -76,7 +76,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     private fun updateUi() {
         // Expired, used and cancelled tickets count as no ticket, so the button falls back to
         // showing the queue's own state.
-        val ticket = metadata?.ticket?.takeIf { getTicketStatus(it) != TicketStatus.Expired && getTicketStatus(it) != TicketStatus.Used && getTicketStatus(it) != TicketStatus.Cancelled }
+        val ticket = metadata?.ticket?.takeIf { it.getTicketStatus() != TicketStatus.Expired && it.getTicketStatus() != TicketStatus.Used && it.getTicketStatus() != TicketStatus.Cancelled }
         val queue = metadata?.queues?.firstOrNull { it.key == virtualQueueId }
         val queueState = queue?.state
         val ticketInOtherQueue = ticket?.let {

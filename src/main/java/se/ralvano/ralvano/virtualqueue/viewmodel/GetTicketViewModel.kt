@@ -139,7 +139,7 @@ class GetTicketViewModel(
 
     fun processCurrentLocation() {
         viewModelScope.launch(errorHandler) {
-            val needCheckLocation = settingsDao.getSettingsSingle().needCheckLocation()
+            val needCheckLocation = settingsDao.getSettingsSingle()?.needCheckLocation() == true
             when {
                 needCheckLocation && !isLocationEnabled -> {
                     _state.value = State.AskLocation

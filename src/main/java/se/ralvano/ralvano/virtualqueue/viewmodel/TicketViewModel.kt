@@ -100,7 +100,7 @@ class TicketViewModel(
     internal fun stateByTicketStatus(ticket: Ticket?): State {
         ticket ?: return State.CloseTicket
 
-        return when (getTicketStatus(ticket)) {
+        return when (ticket.getTicketStatus()) {
             TicketStatus.Confirmed -> State.TicketConfirmed(ticket)
             TicketStatus.Delayed -> State.TicketDelayed(ticket)
             TicketStatus.Cancelled -> State.TicketCancelled(ticket)

@@ -1,0 +1,44 @@
+package se.ralvano.ralvano.card.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import androidx.room.Embedded
+import androidx.room.Entity
+
+/**
+ * Body of GET cardinfo/: the card, and its holder once the card is registered (null before). Both
+ * have an imageUrl, so the holder's columns get a prefix.
+ */
+@Entity(primaryKeys = ["number"])
+data class CardInfoResponse(
+    @Embedded
+    val cardInfo: CardInfo,
+    @Embedded(prefix = "holder_")
+    val cardHolder: CardHolder?
+) : Parcelable {
+
+  override fun writeToParcel(parcel: Parcel, flags: Int) {
+    parcel.writeParcelable(cardInfo, flags)
+    parcel.writeParcelable(cardHolder, flags)
+  }
+
+  override fun describeContents(): Int {
+    return 0
+  }
+
+  companion object {
+    @JvmField
+    val CREATOR: Parcelable.Creator<CardInfoResponse> = object : Parcelable.Creator<CardInfoResponse> {
+      override fun createFromParcel(parcel: Parcel): CardInfoResponse {
+        return CardInfoResponse(
+            cardInfo = parcel.readParcelable<CardInfo>(CardInfo::class.java.classLoader)!!,
+            cardHolder = parcel.readParcelable<CardHolder>(CardHolder::class.java.classLoader)
+        )
+      }
+
+      override fun newArray(size: Int): Array<CardInfoResponse?> {
+        return arrayOfNulls(size)
+      }
+    }
+  }
+}

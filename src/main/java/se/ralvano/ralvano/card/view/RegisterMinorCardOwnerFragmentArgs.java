@@ -1,0 +1,127 @@
+package se.ralvano.ralvano.card.view;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.navigation.NavArgs;
+
+import java.util.HashMap;
+
+/**
+ * Arguments of the minor registration screen: the card number to register.
+ */
+public class RegisterMinorCardOwnerFragmentArgs implements NavArgs {
+    private final HashMap arguments = new HashMap();
+
+    private RegisterMinorCardOwnerFragmentArgs() {
+    }
+
+    private RegisterMinorCardOwnerFragmentArgs(HashMap argumentsMap) {
+        this.arguments.putAll(argumentsMap);
+    }
+
+    @NonNull
+    @SuppressWarnings("unchecked")
+    public static RegisterMinorCardOwnerFragmentArgs fromBundle(@NonNull Bundle bundle) {
+        RegisterMinorCardOwnerFragmentArgs __result = new RegisterMinorCardOwnerFragmentArgs();
+        bundle.setClassLoader(RegisterMinorCardOwnerFragmentArgs.class.getClassLoader());
+        if (bundle.containsKey("cardNumber")) {
+            String cardNumber;
+            cardNumber = bundle.getString("cardNumber");
+            if (cardNumber == null) {
+                throw new IllegalArgumentException("Argument \"cardNumber\" is marked as non-null but was passed a null value.");
+            }
+            __result.arguments.put("cardNumber", cardNumber);
+        } else {
+            throw new IllegalArgumentException("Required argument \"cardNumber\" is missing and does not have an android:defaultValue");
+        }
+        return __result;
+    }
+
+    @SuppressWarnings("unchecked")
+    @NonNull
+    public String getCardNumber() {
+        return (String) arguments.get("cardNumber");
+    }
+
+    @SuppressWarnings("unchecked")
+    @NonNull
+    public Bundle toBundle() {
+        Bundle __result = new Bundle();
+        if (arguments.containsKey("cardNumber")) {
+            String cardNumber = (String) arguments.get("cardNumber");
+            __result.putString("cardNumber", cardNumber);
+        }
+        return __result;
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        if (this == object) {
+            return true;
+        }
+        if (object == null || getClass() != object.getClass()) {
+            return false;
+        }
+        RegisterMinorCardOwnerFragmentArgs that = (RegisterMinorCardOwnerFragmentArgs) object;
+        if (arguments.containsKey("cardNumber") != that.arguments.containsKey("cardNumber")) {
+            return false;
+        }
+        if (getCardNumber() != null ? !getCardNumber().equals(that.getCardNumber()) : that.getCardNumber() != null) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = 1;
+        result = 31 * result + (getCardNumber() != null ? getCardNumber().hashCode() : 0);
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "RegisterMinorCardOwnerFragmentArgs{"
+                + "cardNumber=" + getCardNumber()
+                + "}";
+    }
+
+    public static class Builder {
+        private final HashMap arguments = new HashMap();
+
+        public Builder(RegisterMinorCardOwnerFragmentArgs original) {
+            this.arguments.putAll(original.arguments);
+        }
+
+        @SuppressWarnings("unchecked")
+        public Builder(@NonNull String cardNumber) {
+            if (cardNumber == null) {
+                throw new IllegalArgumentException("Argument \"cardNumber\" is marked as non-null but was passed a null value.");
+            }
+            this.arguments.put("cardNumber", cardNumber);
+        }
+
+        @NonNull
+        public RegisterMinorCardOwnerFragmentArgs build() {
+            RegisterMinorCardOwnerFragmentArgs result = new RegisterMinorCardOwnerFragmentArgs(arguments);
+            return result;
+        }
+
+        @NonNull
+        @SuppressWarnings("unchecked")
+        public Builder setCardNumber(@NonNull String cardNumber) {
+            if (cardNumber == null) {
+                throw new IllegalArgumentException("Argument \"cardNumber\" is marked as non-null but was passed a null value.");
+            }
+            this.arguments.put("cardNumber", cardNumber);
+            return this;
+        }
+
+        @SuppressWarnings("unchecked")
+        @NonNull
+        public String getCardNumber() {
+            return (String) arguments.get("cardNumber");
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package se.ralvano.ralvano.main
+
+enum class Season {
+    SUMMER,
+    CHRISTMAS,
+    HALLOWEEN
+}
