@@ -2,17 +2,10 @@ package se.ralvano.ralvano
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import se.ralvano.ralvano.main.MainActivity
 import se.ralvano.stub.StubServer
 import java.io.File
 
@@ -26,10 +19,10 @@ class StartApp {
 
     @Test
     fun start() {
-        val server = StubServer.start(Integer.getInteger("stub.port", 8089))
+        val server = StubServer.start(8089)
         try {
-            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+            val activity = launchApp()
+            idle(3000) { false }
             val root = activity.window.decorView
             texts(root).forEach { println(it) }
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
@@ -40,12 +33,5 @@ class StartApp {
         } finally {
             server.stop()
         }
-    }
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

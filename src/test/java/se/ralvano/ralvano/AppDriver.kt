@@ -1,0 +1,46 @@
+package se.ralvano.ralvano
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import se.ralvano.ralvano.main.MainActivity
+import se.ralvano.stub.StubServer
+
+/** The stub server of stubs/server on the port the app's base URLs name, fresh for each test. */
+class StubServerRule : ExternalResource() {
+    lateinit var server: StubServer
+    override fun before() { server = StubServer.start(8089) }
+    override fun after() = server.stop()
+}
+
+/** Launches the app as a device does. */
+fun launchApp(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+
+/** Runs the main looper until [done] holds, giving the app's background threads (network, database) time. */
+fun idle(timeoutMs: Long = 0, done: () -> Boolean = { true }) {
+    val end = System.currentTimeMillis() + timeoutMs
+    do {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        Thread.sleep(20)
+    } while (System.currentTimeMillis() < end)
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The texts the user sees under [view], in screen order. */
+fun texts(view: View): List<String> = when {
+    !view.isShown -> emptyList()
+    view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** The screen the current tab shows. */
+val MainActivity.screen: Fragment
+    get() = (supportFragmentManager.primaryNavigationFragment as NavHostFragment).childFragmentManager.primaryNavigationFragment!!
