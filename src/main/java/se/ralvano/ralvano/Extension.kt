@@ -513,11 +513,10 @@ fun TextView.setHtmlText(@StringRes resId: Int) {
 }
 
 /**
- * "Today" ends at midnight in this DateTime's own zone, while isToday uses the device's default
- * zone.
+ * "Today" ends at the device's next midnight.
  */
 fun DateTime.isLaterToday(): Boolean {
-    val tomorrowMidnight: DateTime = this.withTimeAtStartOfDay().plusDays(1)
+    val tomorrowMidnight: DateTime = DateTime.now().withTimeAtStartOfDay().plusDays(1)
     return this.isAfterNow && this.isBefore(tomorrowMidnight)
 }
 

@@ -44,3 +44,24 @@ fun texts(view: View): List<String> = when {
 /** The screen the current tab shows. */
 val MainActivity.screen: Fragment
     get() = (supportFragmentManager.primaryNavigationFragment as NavHostFragment).childFragmentManager.primaryNavigationFragment!!
+
+/** Taps the view showing [text] under [root] (or its nearest clickable parent), as the user does. */
+fun tapText(root: View, text: String) {
+    fun find(view: View): View? = when {
+        view is TextView && view.isShown && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+        else -> null
+    }
+    var view = find(root) ?: error("No '$text' in ${texts(root)}")
+    while (!view.isClickable) view = view.parent as View
+    view.performClick()
+    idle()
+}
+
+/** The text of the toast that [action] leads to (waiting up to 5 s for it), or null. */
+fun toastAfter(action: () -> Unit): String? {
+    org.robolectric.shadows.ShadowToast.reset()
+    action()
+    idle(5000) { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null }
+    return org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+}

@@ -29,8 +29,9 @@ class WebViewFragment : BaseFragment() {
     private val args: WebViewFragmentArgs by navArgs()
 
     companion object {
-        // Appends the flag as a new query string, so "a/b" becomes "a/b?appview=true".
-        fun makePageMobileFriendly(url: String?) = "$url?appview=true"
+        // Appends the flag to the query string, so "a/b" becomes "a/b?appview=true" and "a?b=c"
+        // becomes "a?b=c&appview=true".
+        fun makePageMobileFriendly(url: String?) = "$url${if (url?.contains('?') == true) '&' else '?'}appview=true"
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -27,7 +27,7 @@ object VirtualQueueMetaDataManager {
                 override fun onResponse(call: Call<List<Queue>>, response: Response<List<Queue>>) {
                     response.body()?.let {
                         queues = it
-                        value = VirtualQueueMetaData(ticket, queues)
+                        postValue(VirtualQueueMetaData(ticket, queues))
                     }
                 }
 

@@ -45,7 +45,7 @@ class SeasonCardAdapterDelegate(private val activity: Activity,
                 .with(activity)
                 .load(cardInfoResponse.cardInfo.imageUrl)
                 .into(viewHolder.cardImage)
-        toggleInvalidFooter(cardInfoResponse.cardInfo.isCardValid(), viewHolder)
+        toggleInvalidFooter(!cardInfoResponse.cardInfo.isCardValid(), viewHolder)
 
         // Listeners are rebound on every bind so a recycled holder never keeps the previous card's
         // callbacks.

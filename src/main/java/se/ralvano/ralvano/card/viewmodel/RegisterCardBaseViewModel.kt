@@ -67,9 +67,8 @@ open class RegisterCardBaseViewModel(val cardNumber: String, application: Applic
 
     private fun handleCardInfo(cardInfoResponse: CardInfoResponse?) {
         if (cardInfoResponse == null) {
-            // A successful response with an empty body is reported as the generic error, since
-            // code 0 matches no known status.
-            parseNetworkError(0, null, null)
+            // A successful response with an empty body is reported as the generic error.
+            parseNetworkError(StatusCode.GENERIC.code, null, null)
         } else {
             // A card without a holder is reported as unregistered and nothing is stored.
             if (cardInfoResponse.cardHolder != null) {
@@ -93,7 +92,7 @@ open class RegisterCardBaseViewModel(val cardNumber: String, application: Applic
             AppExecutors.mainThread.execute {
                 networkResult.value = CardRegistrationWentWell(data)
             }
-        } ?: parseNetworkError(0, null, response)
+        } ?: parseNetworkError(StatusCode.GENERIC.code, null, response)
     }
 
     internal fun handleLookupResponse(response: Response<SeasonCardLookUpResponse>) {
@@ -107,7 +106,7 @@ open class RegisterCardBaseViewModel(val cardNumber: String, application: Applic
             AppExecutors.mainThread.execute {
                 networkResult.value = LookUpWentWell(data.lookUpData)
             }
-        } ?: parseNetworkError(0, response, null)
+        } ?: parseNetworkError(StatusCode.GENERIC.code, response, null)
     }
 
     internal fun handleException(exception: Exception) {

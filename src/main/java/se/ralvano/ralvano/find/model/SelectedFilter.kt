@@ -38,10 +38,10 @@ data class SelectedFilter(
     }
 
     /**
-     * Only the map is copied; option lists stay shared, so adding or removing through the copy
-     * alters this one.
+     * The map and its option lists are copied, so adding or removing through the copy leaves this
+     * one as it is.
      */
     fun copy(): SelectedFilter {
-        return SelectedFilter(group, options.toMutableMap())
+        return SelectedFilter(group, LinkedHashMap(options.mapValues { it.value.toMutableList() }))
     }
 }

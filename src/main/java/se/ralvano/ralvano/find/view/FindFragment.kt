@@ -108,12 +108,8 @@ class FindFragment : BaseFragment(), OnMapReadyCallback {
 
   private var locationListener: CurrentLocationListener? = null
 
-  /**
-   * This runs after onCreateView, so viewLifecycleOwner is available for the overlay observer.
-   */
   override fun onActivityCreated(savedInstanceState: Bundle?) {
     super.onActivityCreated(savedInstanceState)
-    setupViewModel()
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -244,8 +240,10 @@ class FindFragment : BaseFragment(), OnMapReadyCallback {
     }
 
     // Observers are registered only once the map exists, so renderMarkers has a map to add markers
-    // to.
+    // to. Each new map gets the stored overlay drawn on it.
     registerObservers()
+    viewModel.isOverlayAlreadyDrawn = false
+    setupViewModel()
   }
 
   private val googleMapMarkerClickListener = GoogleMap.OnMarkerClickListener {
@@ -348,6 +346,7 @@ class FindFragment : BaseFragment(), OnMapReadyCallback {
    * Order: tab visibility, then markers, then the sorted list, then the camera.
    */
   private fun renderView(mapItems: ArrayList<MapItemNeeds>) {
+    bottomSheetTabLayout.getTabAt(viewModel.currentBottomSheetTab.ordinal)?.select()
     setBottomSheetTabLayoutTitles(viewModel.currentMapTab.id)
     renderMarkers(mapItems)
     updateData(mapItems)

@@ -57,14 +57,15 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     val defaultZoomLevel = 16.4f
     var mapOverlayZoomLevel = defaultZoomLevel
     var currentLocation: Location? = null
+        set(value) { field = value; getCurrentItems()?.let(::updateDistances) }
     var currentBottomSheetTab: BottomSheetTab = BottomSheetTab.Name
     var currentMapTab = MapType.ATTRACTION
     var hasAskedForLocationPermissionThisSession = false
     var isOverlayAlreadyDrawn = false
 
     val attractionItems = MediatorLiveData<List<Attraction>>()
-    var eateryItems: LiveData<List<Eatery>>? = null
-    var serviceItems: LiveData<List<Service>>? = null
+    val eateryItems = MediatorLiveData<List<Eatery>>()
+    val serviceItems = MediatorLiveData<List<Service>>()
 
     var mapItemsForSearch: List<MapItemNeeds> = listOf()
 
@@ -111,14 +112,13 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
             }
             filterResult.value?.all { it is Eatery } == true -> {
                 currentMapTab = MapType.EATERY
-                // Eateries and services take the filterResult LiveData itself, so later filter
-                // results reach them directly. Attractions instead get a copy of the current value
-                // in attractionItems.
-                eateryItems = (filterResult as LiveData<List<Eatery>>)
+                // Like attractions, eateries and services get the current value, so filter
+                // previews don't reach the map before Apply.
+                eateryItems.value = filterResult.value as List<Eatery>
             }
             else -> {
                 currentMapTab = MapType.SERVICE
-                serviceItems = filterResult as LiveData<List<Service>>
+                serviceItems.value = filterResult.value as List<Service>
             }
         }
     }

@@ -59,9 +59,8 @@ class RateAppManager(private val context: Context) {
     }
 
     private fun shouldAskRating(): Boolean {
-        val now = DateTime.now()
-        // With nothing stored, the fallback is the current time.
-        val nextLaunchDate = prefs.getLong(NEXT_LAUNCH_TIME_KEY, now.millis)
+        // With nothing stored, the prompt is due.
+        val nextLaunchDate = prefs.getLong(NEXT_LAUNCH_TIME_KEY, 0)
         return DateTime(nextLaunchDate).isBeforeNow
     }
 

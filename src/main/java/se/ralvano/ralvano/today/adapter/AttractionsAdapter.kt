@@ -79,7 +79,7 @@ class AttractionsAdapter(private val listener: Listener) : RecyclerView.Adapter<
         var thirdLineInfo: TextView = view.findViewById(R.id.third_line_info)
         var thirdLineIcon: ImageView = view.findViewById(R.id.icon_third_line)
         var description: TextView = view.findViewById(R.id.item_description)
-        var virtualQueueButton: VirtualQueueButton? = view.findViewById(R.id.virtual_queue_button)
+        var virtualQueueButton: VirtualQueueButton? = view.findViewById(R.id.attraction_item_virtual_queue_button)
         var virtualQueueLabel: TextView = view.findViewById(R.id.attraction_item_has_vq)
 
         fun bind(attraction: Attraction) {

@@ -280,7 +280,7 @@ class TodayFragment : BaseFragment() {
         // "Earlier today" button is shown or not
         val showEarlierEventsButton = TodayViewModel.showEarlierEventsButton(
             hasPressedButton = viewModel.showAllCalendarEvents,
-            allCalendarEvents = calendarEvents?.toList() as? ArrayList<CalendarEvent>
+            allCalendarEvents = calendarEvents?.toCollection(ArrayList())
         )
         // This is toggled before the empty check, so the button still updates when there are no
         // events.

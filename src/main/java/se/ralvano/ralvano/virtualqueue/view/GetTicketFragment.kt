@@ -11,6 +11,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 
 import androidx.cardview.widget.CardView
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavOptions
@@ -103,7 +104,7 @@ class GetTicketFragment : PermissionsFragment() {
 
         // Observing with viewLifecycleOwner removes the observer when the view is destroyed. A
         // recreated view receives the latest state again from the LiveData.
-        viewModel.state.observe(viewLifecycleOwner) { processState(it) }
+        viewModel.state.observe(viewLifecycleOwner, Observer { state -> state?.let { processState(it) } })
     }
 
     override fun onResume() {

@@ -486,13 +486,11 @@ class TicketFragment : BaseFragment() {
 
         // Tied to the view lifecycle, so the job is cancelled when the view is destroyed.
         jobShowOverlay = viewLifecycleOwner.lifecycleScope.launch {
-            if (!VirtualQueueSettings.showTicketOverlay()) {
-                return@launch
-            }
             delay(SHOW_OVERLAY_DELAY)
 
-            // The check skips the overlay if the job was cancelled during the delay.
-            if (isActive) {
+            // The check skips the overlay if the job was cancelled during the delay; the setting
+            // is spent only when the overlay shows.
+            if (isActive && VirtualQueueSettings.showTicketOverlay()) {
                 TicketOverlayDialogFragment()
                     .show(childFragmentManager, "TicketOverlayDialogFragment")
                 // While the overlay is shown, brightness goes back to the user's setting.

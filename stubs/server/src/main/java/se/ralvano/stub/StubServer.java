@@ -160,6 +160,19 @@ public final class StubServer {
             case "DELETE /Party":
                 tickets.values().remove(ticket(q.get("ticketCode")));
                 return new JsonObject();
+            // The park's side, which also sends the pushes: a queue running late moves its tickets'
+            // times, a closed queue cancels them, the ride's scanner uses a ticket.
+            case "POST /Queue/delay":
+                inQueue(q.get("key")).forEach(t -> t.addProperty("actualTime", iso(LocalDateTime.parse(
+                        t.get("actualTime").getAsString(), ISO).plusMinutes(Long.parseLong(q.get("minutes"))))));
+                return new JsonObject();
+            case "POST /Queue/close":
+                findQueue(q.get("key")).addProperty("status", "Closed");
+                inQueue(q.get("key")).forEach(t -> { t.add("actualTime", JsonNull.INSTANCE); t.addProperty("status", "Cancelled"); });
+                return new JsonObject();
+            case "POST /Ticket/scan":
+                ticket(q.get("ticketCode")).addProperty("status", "Used");
+                return new JsonObject();
             default:
                 if (method.equals("GET") && path.startsWith("/Queue/")) {
                     return queue(findQueue(path.substring(7)));
@@ -452,6 +465,10 @@ public final class StubServer {
         ticket.add("cancelledReason", JsonNull.INSTANCE);
         tickets.put(device, ticket);
         return ticket;
+    }
+
+    private List<JsonObject> inQueue(String key) {
+        return tickets.values().stream().filter(t -> t.get("queueKey").getAsString().equals(findQueue(key).get("key").getAsString())).toList();
     }
 
     private JsonObject ticket(String code) {
