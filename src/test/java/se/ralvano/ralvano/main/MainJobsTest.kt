@@ -7,10 +7,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
 import androidx.work.Configuration
@@ -43,6 +41,7 @@ import se.ralvano.ralvano.idle
 import se.ralvano.ralvano.launchApp
 import se.ralvano.ralvano.network.api
 import se.ralvano.ralvano.screen
+import se.ralvano.ralvano.tapText
 import se.ralvano.ralvano.texts
 
 /** The app-wide jobs (issue 10), each run from the app's start against the stub server (park.json, cards.json, queues.json). */
@@ -70,7 +69,7 @@ class MainJobsTest {
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId = R.id.more_navigation_graph
         idle(5000) { "Privacy" in texts(activity.screen.requireView()) }
         assertEquals(listOf("Opening hours", "Tickets and prices", "Getting here", "Privacy"), texts(activity.screen.requireView()))
-        tap(activity.screen.requireView(), "Tickets and prices")
+        tapText(activity.screen.requireView(), "Tickets and prices")
         assertEquals(R.id.moreWebViewFragment, navController(activity).currentDestination?.id)
         assertEquals("http://localhost:8089/pages/tickets?lang=en&appview=true", shadowOf(webView(activity)).lastLoadedUrl)
         assertTrue(activity.findViewById<View>(R.id.bottom_navigation_view).isShown)
@@ -82,9 +81,9 @@ class MainJobsTest {
     @Test
     fun attractionPageWithAVirtualQueueShowsTheQueueButtonOnceLoaded() {
         val activity = launchApp()
-        tap(activity.screen.requireView(), "All attractions")
+        tapText(activity.screen.requireView(), "All attractions")
         idle(5000) { "Sky Rocket" in texts(activity.screen.requireView()) }
-        tap(activity.screen.requireView(), "Sky Rocket")
+        tapText(activity.screen.requireView(), "Sky Rocket")
         val web = webView(activity)
         assertEquals("http://localhost:8089/pages/sky-rocket?appview=true", shadowOf(web).lastLoadedUrl)
         val button = activity.screen.requireView().findViewById<View>(R.id.virtual_queue_button)
@@ -114,11 +113,11 @@ class MainJobsTest {
         val activity = launchApp()
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId = R.id.card_navigation_graph
         idle()
-        tap(activity.screen.requireView(), "Add a season card")
-        tap(activity.screen.requireView(), "Type the card number")
+        tapText(activity.screen.requireView(), "Add a season card")
+        tapText(activity.screen.requireView(), "Type the card number")
         activity.screen.requireView().findViewById<EditText>(R.id.card_number).setText("1000000017")
         idle()
-        tap(activity.screen.requireView(), "Add card")
+        tapText(activity.screen.requireView(), "Add card")
         idle(5000) { ShadowDialog.getLatestDialog()?.let { "Enjoying the app?" in texts(it.window!!.decorView) } == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(listOf("Enjoying the app?", "Please take a moment to rate it in the store.", "No thanks", "Later", "Rate"), texts(dialog.window!!.decorView))
@@ -134,9 +133,9 @@ class MainJobsTest {
     @Test
     fun locationPermissionDeniedForGoodLeadsToTheSettingsButton() {
         val activity = launchApp()
-        tap(activity.screen.requireView(), "All attractions")
+        tapText(activity.screen.requireView(), "All attractions")
         idle(5000) { "Distance" in texts(activity.screen.requireView()) }
-        tap(activity.screen.requireView(), "Distance")
+        tapText(activity.screen.requireView(), "Distance")
         var dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(listOf("Location", "Your location is used to show what is near you.", "Not now", "OK"), texts(dialog.window!!.decorView))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -147,8 +146,8 @@ class MainJobsTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         idle()
         assertTrue(PermissionSettings.isAskedBefore(Manifest.permission.ACCESS_FINE_LOCATION))
-        tap(activity.screen.requireView(), "Name")
-        tap(activity.screen.requireView(), "Distance")
+        tapText(activity.screen.requireView(), "Name")
+        tapText(activity.screen.requireView(), "Distance")
         dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Open settings", dialog.getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
     }
@@ -160,19 +159,6 @@ class MainJobsTest {
     private fun navController(activity: MainActivity) = (activity.supportFragmentManager.primaryNavigationFragment as NavHostFragment).navController
 
     private fun webView(activity: MainActivity): WebView = activity.screen.requireView().findViewById(R.id.today_web_view)
-
-    private fun tap(root: View, text: String) {
-        var view: View = find(root, text) ?: error("No '$text' in ${texts(root)}")
-        while (!view.isClickable) view = view.parent as View
-        view.performClick()
-        idle()
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.isShown && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
 }
 
 /** Google's analytics backend: records the events the app logs. */

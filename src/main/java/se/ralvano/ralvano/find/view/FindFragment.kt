@@ -108,10 +108,6 @@ class FindFragment : BaseFragment(), OnMapReadyCallback {
 
   private var locationListener: CurrentLocationListener? = null
 
-  override fun onActivityCreated(savedInstanceState: Bundle?) {
-    super.onActivityCreated(savedInstanceState)
-  }
-
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     // The mode is captured here, before onResume switches to ADJUST_PAN, so onDestroy can restore
