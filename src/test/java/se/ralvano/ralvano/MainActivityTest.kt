@@ -1,6 +1,7 @@
 package se.ralvano.ralvano
 
 import android.os.Looper
+import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -27,16 +28,26 @@ class MainActivityTest {
         val menu = bottomNavigation.menu
         assertEquals(listOf("Today", "Find", "Card", "More"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
 
-        mapOf(
+        val startDestinations = mapOf(
             R.id.today_navigation_graph to R.id.todayFragment,
             R.id.find_navigation_graph to R.id.findFragment,
             R.id.card_navigation_graph to R.id.cardFragment,
             R.id.more_navigation_graph to R.id.moreFragment
-        ).forEach { (tab, startDestination) ->
-            bottomNavigation.selectedItemId = tab
+        )
+        val container = activity.findViewById<ViewGroup>(R.id.nav_host_container)
+        // Each tab, Card → Today, Card → More → Today, Find → Today → More → Back (null) to Today, then More:
+        // only the selected tab's host is attached, showing its start screen.
+        listOf(R.id.find_navigation_graph, R.id.card_navigation_graph, R.id.more_navigation_graph, R.id.today_navigation_graph,
+            R.id.card_navigation_graph, R.id.today_navigation_graph, R.id.card_navigation_graph, R.id.more_navigation_graph,
+            R.id.today_navigation_graph, R.id.find_navigation_graph, R.id.today_navigation_graph, R.id.more_navigation_graph, null,
+            R.id.more_navigation_graph
+        ).forEach { tab ->
+            if (tab == null) activity.onBackPressed() else bottomNavigation.selectedItemId = tab
             shadowOf(Looper.getMainLooper()).idle()
             val navHost = activity.supportFragmentManager.primaryNavigationFragment as NavHostFragment
-            assertEquals(startDestination, navHost.navController.currentDestination?.id)
+            assertEquals(tab ?: R.id.today_navigation_graph, bottomNavigation.selectedItemId)
+            assertEquals(startDestinations[bottomNavigation.selectedItemId], navHost.navController.currentDestination?.id)
+            assertEquals(listOf(navHost.requireView()), (0 until container.childCount).map { container.getChildAt(it) })
             val screen = navHost.childFragmentManager.primaryNavigationFragment!!
             assertTrue(screen.isResumed && screen.requireView().isShown && bottomNavigation.isShown)
         }

@@ -58,12 +58,9 @@ fun setupWithNavController(
                 fragmentManager.beginTransaction()
                     .attach(selectedFragment)
                     .setPrimaryNavigationFragment(selectedFragment)
-                    .apply {
-                        for (i in 0 until graphIdToTagMap.size()) {
-                            val tag = graphIdToTagMap.valueAt(i)
-                            if (tag != newlySelectedItemTag) detach(fragmentManager.findFragmentByTag(tag)!!)
-                        }
-                    }
+                    // After the pop above only the first tab's host is attached, so only it is detached:
+                    // the next pop then reverses exactly this and leaves the first tab alone attached.
+                    .detach(fragmentManager.findFragmentByTag(firstFragmentTag)!!)
                     .addToBackStack(firstFragmentTag)
                     .setReorderingAllowed(true)
                     .commit()

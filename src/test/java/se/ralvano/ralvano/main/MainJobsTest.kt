@@ -66,13 +66,17 @@ class MainJobsTest {
     @Test
     fun moreTabListsTheLinksAndOpensOneInTheWebViewAboveTheTabs() {
         val activity = launchApp()
-        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId = R.id.more_navigation_graph
+        val tabs = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation_view)
+        tabs.selectedItemId = R.id.more_navigation_graph
         idle(5000) { "Privacy" in texts(activity.screen.requireView()) }
         assertEquals(listOf("Opening hours", "Tickets and prices", "Getting here", "Privacy"), texts(activity.screen.requireView()))
         tapText(activity.screen.requireView(), "Tickets and prices")
         assertEquals(R.id.moreWebViewFragment, navController(activity).currentDestination?.id)
         assertEquals("http://localhost:8089/pages/tickets?lang=en&appview=true", shadowOf(webView(activity)).lastLoadedUrl)
         assertTrue(activity.findViewById<View>(R.id.bottom_navigation_view).isShown)
+        // The tab keeps its screen while another tab shows.
+        listOf(R.id.today_navigation_graph, R.id.more_navigation_graph).forEach { tabs.selectedItemId = it; idle() }
+        assertEquals(R.id.moreWebViewFragment, navController(activity).currentDestination?.id)
         activity.onBackPressed(); idle()
         assertEquals(R.id.moreFragment, navController(activity).currentDestination?.id)
         assertEquals(4, texts(activity.screen.requireView()).size)

@@ -255,7 +255,8 @@ class VirtualQueueJobsTest {
         app = launch()
         idle(5000) { miniTicket.isShown }
         assertTrue(texts(miniTicket).containsAll(listOf("Wonderdeep", "2 people", hhmm(ticket, "originalTime"))))
-        app.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId = R.id.card_navigation_graph
+        val tabs = app.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_navigation_view)
+        tabs.selectedItemId = R.id.card_navigation_graph
         idle()
         assertTrue(miniTicket.isShown)
         touch(miniTicket)
@@ -263,6 +264,8 @@ class VirtualQueueJobsTest {
         assertFalse(miniTicket.isShown)
         app.onBackPressed()
         opens(R.id.cardFragment)
+        // Card → More → Today: the ticket opens on the tab that shows.
+        listOf(R.id.more_navigation_graph, R.id.today_navigation_graph).forEach { tabs.selectedItemId = it; idle() }
         touch(miniTicket, -400f)
         opens(R.id.ticketFragment)
     }
