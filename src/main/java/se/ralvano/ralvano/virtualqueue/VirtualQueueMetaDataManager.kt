@@ -5,6 +5,7 @@ import androidx.lifecycle.MediatorLiveData
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import se.ralvano.ralvano.AppExecutors
 import se.ralvano.ralvano.network.api
 import se.ralvano.ralvano.virtualqueue.data.VirtualQueueLocalDataSourceImpl
 import se.ralvano.ralvano.virtualqueue.model.Queue
@@ -25,9 +26,13 @@ object VirtualQueueMetaDataManager {
             super.onActive()
             api().virtualQueueApi.getAllQueues().enqueue(object : Callback<List<Queue>> {
                 override fun onResponse(call: Call<List<Queue>>, response: Response<List<Queue>>) {
+                    // Set on the main thread with the ticket stored by then, so that a ticket update
+                    // landing in between is not overwritten.
                     response.body()?.let {
-                        queues = it
-                        postValue(VirtualQueueMetaData(ticket, queues))
+                        AppExecutors.mainThread.execute {
+                            queues = it
+                            value = VirtualQueueMetaData(ticket, queues)
+                        }
                     }
                 }
 

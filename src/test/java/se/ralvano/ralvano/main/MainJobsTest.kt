@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -19,6 +20,7 @@ import androidx.work.impl.utils.SynchronousExecutor
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.analytics.FirebaseAnalytics
+import java.time.Duration
 import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -86,7 +88,8 @@ class MainJobsTest {
     fun attractionPageWithAVirtualQueueShowsTheQueueButtonOnceLoaded() {
         val activity = launchApp()
         tapText(activity.screen.requireView(), "All attractions")
-        idle(5000) { "Sky Rocket" in texts(activity.screen.requireView()) }
+        // The list keeps its spinner for at least half a second of the app's clock.
+        idle(5000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); "Sky Rocket" in texts(activity.screen.requireView()) }
         tapText(activity.screen.requireView(), "Sky Rocket")
         val web = webView(activity)
         assertEquals("http://localhost:8089/pages/sky-rocket?appview=true", shadowOf(web).lastLoadedUrl)

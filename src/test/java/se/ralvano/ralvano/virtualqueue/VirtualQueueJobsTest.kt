@@ -158,6 +158,10 @@ class VirtualQueueJobsTest {
         later(3000)
         assertEquals(R.id.ticketFragment, screen())
         see("Show this code at the entrance. Group ${field(ticket, "groupNumber")}")
+        // Closed, the ticket leaves the list's buttons following it.
+        app.onBackPressed()
+        see("Your ticket")
+        see("You are in another queue")
     }
 
     @Test
@@ -177,6 +181,9 @@ class VirtualQueueJobsTest {
         val online = connectivity.getNetworkCapabilities(connectivity.activeNetwork)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
         tap("Get a ticket for Wonderdeep")
+        see("No connection")
+        tap("Try again")
+        idle(1000) { false } // time for the retry to fail offline
         see("No connection")
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
         tap("Try again")
@@ -199,7 +206,7 @@ class VirtualQueueJobsTest {
         idle(5000) { miniTicket.isShown }
         touch(miniTicket)
         opens(R.id.ticketFragment)
-        listOf("Wonderdeep", hhmm(ticket, "originalTime"), field(ticket, "groupNumber"), "3 people").forEach { see(it) }
+        listOf("Wonderdeep", hhmm(ticket, "originalTime"), field(ticket, "groupNumber"), "Group size: 3").forEach { see(it) }
         later(2000)
         app.findViewById<View>(R.id.close_button).performClick()
         opens(R.id.todayFragment)
@@ -254,7 +261,7 @@ class VirtualQueueJobsTest {
         val ticket = serverTicket()
         app = launch()
         idle(5000) { miniTicket.isShown }
-        assertTrue(texts(miniTicket).containsAll(listOf("Wonderdeep", "2 people", hhmm(ticket, "originalTime"))))
+        assertTrue(texts(miniTicket).containsAll(listOf("Wonderdeep", "Group size: 2", hhmm(ticket, "originalTime"))))
         val tabs = app.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_navigation_view)
         tabs.selectedItemId = R.id.card_navigation_graph
         idle()
@@ -311,5 +318,13 @@ class VirtualQueueJobsTest {
         fcm.onMessageReceived(push("TICKET_USED"))
         idle(3000) { runBlocking { dao.getTicket() }?.status == TicketStatus.Used }
         assertEquals(TicketStatus.Used, runBlocking { dao.getTicket() }?.status)
+        // With its ticket used, the phone can queue again.
+        openVirtualQueues()
+        tap("Get a ticket for Sky Rocket")
+        tap("OK")
+        tap("1")
+        tap("Get ticket")
+        idle(5000) { "Created" in serverTicket() }
+        assertEquals("SKYR", field(serverTicket(), "queueKey"))
     }
 }

@@ -149,7 +149,6 @@ class GetTicketViewModel(
                 !needCheckLocation || isLocationEnabled && ::currentLocation.isInitialized &&
                     isUserInsidePark(currentLocation) -> {
                     getQueue()
-                    _state.value = State.GettingQueue
                 }
                 else -> {
                     _state.value = State.Error(VQException.UserOutsidePark)
@@ -159,6 +158,8 @@ class GetTicketViewModel(
     }
 
     private fun getQueue() {
+        // Set on every call, a retry's too, so that its failure records this retry again.
+        _state.value = State.GettingQueue
         viewModelScope.launch(errorHandler) {
             val queue = repository.getQueue(virtualQueueId)
             // Cached for the AddingParty and coupon confirmation states.

@@ -433,11 +433,12 @@ public final class StubServer {
 
     /**
      * Creates the party and its ticket (status Created, actualTime = originalTime = the estimate
-     * for its size), one per device. A size the queue has no enabled estimate for is refused.
+     * for its size), one live ticket per device. A size the queue has no enabled estimate for is refused.
      */
     private JsonObject enterQueue(JsonObject body) {
         String device = text(body, "messageIdentifier");
-        if (tickets.containsKey(device)) {
+        // A used or cancelled ticket is done with; only a live one keeps the device from queueing again.
+        if (tickets.containsKey(device) && !List.of("Used", "Cancelled").contains(tickets.get(device).get("status").getAsString())) {
             throw new Fail(409, "This device already has a ticket.");
         }
         JsonObject queue = queue(findQueue(text(body, "queueKey")));
