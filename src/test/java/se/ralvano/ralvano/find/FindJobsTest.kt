@@ -265,6 +265,12 @@ class FindJobsTest {
         activity.screen.requireView().findViewById<View>(R.id.close_button).performClick(); idle()
         activity.findReady()
         assertEquals(listOf("Thrill"), texts(v(R.id.selected_options)))
+        // Reopened, the screen previews the applied filter, not the closed draft, and Apply keeps its rides.
+        open(); idle(3000) { count().text == "Show 2 results" }
+        assertEquals("Show 2 results", count().text)
+        count().performClick(); idle()
+        activity.findReady()
+        assertEquals(listOf("Sky Rocket", "Thunder Drop"), sheetTitles())
         tab(2)
         v<View>(R.id.selected_options).withText("Thrill").performClick(); idle(3000) { sheetTitles().size == 6 }
         assertEquals(byName, sheetTitles())

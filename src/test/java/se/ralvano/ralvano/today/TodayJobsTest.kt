@@ -126,13 +126,24 @@ class TodayJobsTest {
         activity.view(R.id.filter_switcher).performClick(); idle()
         assertEquals(listOf("Tidal Splash", "Wonderdeep", "Sky Rocket"), activity.rows(list))
 
-        activity.row(list, "Tidal Splash").findViewById<View>(R.id.attraction_item_favourite).performClick()
+        val row = activity.row(list, "Tidal Splash")
+        row.findViewById<View>(R.id.attraction_item_favourite).performClick()
         waitFor { activity.window.decorView.shows("Tidal Splash added to your favourites") }
+        // Off again; by name the same row shows another ride, and its heart acts for that ride alone.
+        activity.row(list, "Tidal Splash").findViewById<View>(R.id.attraction_item_favourite).performClick()
+        waitFor { activity.window.decorView.shows("Tidal Splash removed from your favourites") }
+        (activity.view(R.id.all_attractions_tab_layout) as TabLayout).getTabAt(0)!!.view.performClick(); idle()
+        assertEquals(listOf("Sky Rocket", "Tidal Splash", "Wonderdeep"), activity.rows(list))
+        assertEquals("Sky Rocket", texts(row).first())
+        row.findViewById<View>(R.id.attraction_item_favourite).performClick()
+        waitFor { activity.window.decorView.shows("Sky Rocket added to your favourites") }
+        activity.rows(list) // laid out again after the list changed
         activity.row(list, "Wonderdeep").performClick(); idle()
         assertEquals("http://localhost:8089/pages/wonderdeep", activity.webUrl())
         activity.onBackPressed(); idle()
         activity.view(R.id.toolbar_close_button).performClick()
-        waitFor { activity.screen is TodayFragment && activity.view(R.id.favored_attractions_recycler_view).shows("Tidal Splash", "10-15 min", "+ Add favourite") }
+        waitFor { activity.screen is TodayFragment && activity.view(R.id.favored_attractions_recycler_view).shows("Sky Rocket", "35-40 min", "+ Add favourite") }
+        assertFalse(activity.view(R.id.favored_attractions_recycler_view).shows("Tidal Splash"))
     }
 
     @Test

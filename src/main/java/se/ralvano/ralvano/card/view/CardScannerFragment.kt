@@ -75,6 +75,12 @@ class CardScannerFragment : BaseFragment() {
         super.onPause()
     }
 
+    override fun onResume() {
+        super.onResume()
+        // And resumed when it comes back.
+        scannerView.resume()
+    }
+
     // MARK: Navigation
 
     private fun navigateForward() {

@@ -67,8 +67,13 @@ class ScannerView(context: Context, attrs: AttributeSet) : FrameLayout(context, 
         requestPermission = permissionRequester
     }
 
-    private fun resume() {
-        barcodeView.resume()
+    /**
+     * Starts the camera, only with the camera permission granted.
+     */
+    fun resume() {
+        if (ContextCompat.checkSelfPermission(context, requiredPermission.first()) == PackageManager.PERMISSION_GRANTED) {
+            barcodeView.resume()
+        }
     }
 
     fun pause() {

@@ -102,6 +102,9 @@ class FiltersFragment : BaseFragment(), GroupsAdapter.Listener {
                         }
                     }
                 })
+        // The draft starts anew from the applied filter: its preview replaces that of a draft closed
+        // without Apply.
+        applyFilter()
     }
 
     override fun onGroupSelected(group: Group) {

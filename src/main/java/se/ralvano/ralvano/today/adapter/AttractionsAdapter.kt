@@ -115,6 +115,8 @@ class AttractionsAdapter(private val listener: Listener) : RecyclerView.Adapter<
             favouriteButton.setOnClickListener {
                 if(!attraction.favored){
                     lottieHart.visibility = View.VISIBLE
+                    // A recycled row's heart keeps its listeners: only this tap's, for the ride shown now, stays.
+                    lottieHart.removeAllAnimatorListeners()
                     lottieHart.addAnimatorListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator?) {
                             favouriteButton.setImageResource(R.drawable.ic_favourite_filled)

@@ -140,10 +140,15 @@ class ScanSuperFourBadgeFragment : BaseFragment() {
     }
 
     /**
-     * The camera is paused whenever the fragment leaves the foreground.
+     * The camera is paused whenever the fragment leaves the foreground, and resumed when it comes back.
      */
     override fun onPause() {
         super.onPause()
         scannerView.pause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        scannerView.resume()
     }
 }
