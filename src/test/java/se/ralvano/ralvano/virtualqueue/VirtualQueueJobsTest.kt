@@ -320,9 +320,13 @@ class VirtualQueueJobsTest {
         assertEquals(TicketStatus.Used, runBlocking { dao.getTicket() }?.status)
         // With its ticket used, the phone can queue again.
         openVirtualQueues()
+        see("Get a ticket for Sky Rocket")
         tap("Get a ticket for Sky Rocket")
+        see("Pick the size of your group")
         tap("OK")
+        see("Sky Rocket")
         tap("1")
+        see("Get ticket")
         tap("Get ticket")
         idle(5000) { "Created" in serverTicket() }
         assertEquals("SKYR", field(serverTicket(), "queueKey"))
