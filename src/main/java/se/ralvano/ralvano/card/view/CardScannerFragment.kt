@@ -78,7 +78,7 @@ class CardScannerFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // And resumed when it comes back.
-        scannerView.resume()
+        scannerView.resumeIfGranted()
     }
 
     // MARK: Navigation

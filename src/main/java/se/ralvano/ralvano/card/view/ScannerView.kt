@@ -67,13 +67,15 @@ class ScannerView(context: Context, attrs: AttributeSet) : FrameLayout(context, 
         requestPermission = permissionRequester
     }
 
+    private fun resume() {
+        barcodeView.resume()
+    }
+
     /**
-     * Starts the camera, only with the camera permission granted.
+     * Resumes the camera when the screen comes back, only with the camera permission granted.
      */
-    fun resume() {
-        if (ContextCompat.checkSelfPermission(context, requiredPermission.first()) == PackageManager.PERMISSION_GRANTED) {
-            barcodeView.resume()
-        }
+    fun resumeIfGranted() {
+        context.isPermissionGranted()
     }
 
     fun pause() {

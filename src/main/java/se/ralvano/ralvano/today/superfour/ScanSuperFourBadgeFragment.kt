@@ -149,6 +149,6 @@ class ScanSuperFourBadgeFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        scannerView.resume()
+        scannerView.resumeIfGranted()
     }
 }
