@@ -264,14 +264,14 @@ fun RectF.makeHeightConstrained(source: SizeF): RectF {
     // height gives infinite or NaN edges instead of an exception.
     val right = (right * source.width / source.height)
     val left = (this.right - right) / 2
-    return RectF(left, 0.0f, right, bottom)
+    return RectF(left, 0.0f, left + right, bottom)
 }
 
 fun RectF.makeWidthConstrained(source: SizeF): RectF {
     val right = right
     val bottom = (bottom * source.height / source.width)
     val top = (this.bottom - bottom) / 2
-    return RectF(0f, top, right, bottom)
+    return RectF(0f, top, right, top + bottom)
 }
 
 fun RequestBuilder<Bitmap>.getScaledBitmap(

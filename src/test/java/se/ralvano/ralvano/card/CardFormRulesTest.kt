@@ -1,6 +1,8 @@
 package se.ralvano.ralvano.card
 
+import android.graphics.RectF
 import android.os.Looper.getMainLooper
+import android.util.SizeF
 import android.text.SpannableStringBuilder
 import okhttp3.MediaType
 import okhttp3.ResponseBody
@@ -16,6 +18,8 @@ import se.ralvano.ralvano.card.view.RegisterCardOwnerBaseFragment.SocialSecurity
 import se.ralvano.ralvano.card.viewmodel.CardResponseResult.NetworkError
 import se.ralvano.ralvano.card.viewmodel.RegisterAdultCardOwnerViewModel
 import se.ralvano.ralvano.isValidSwedishPhoneNumber
+import se.ralvano.ralvano.makeHeightConstrained
+import se.ralvano.ralvano.makeWidthConstrained
 import se.ralvano.ralvano.network.NoConnectionException
 
 /** The rules the registration forms rest on. */
@@ -38,6 +42,13 @@ class CardFormRulesTest {
         assertEquals(listOf("1985031", "19850312", "19850312-2", "19850312-2398", "19850312-2398", "19850312-2398"),
             listOf("1985031", "19850312", "198503122", "198503122398", "19850312 2398", "19850312-2398")
                 .map { SpannableStringBuilder(it).also(SocialSecurityFieldWatcher()::afterTextChanged).toString() })
+    }
+
+    @Test
+    fun profilePhotoFillsItsSquareCentredOnTheCroppedSide() {
+        val square = RectF(0f, 0f, 120f, 120f)
+        assertEquals(RectF(-20f, 0f, 140f, 120f), square.makeHeightConstrained(SizeF(64f, 48f)))
+        assertEquals(RectF(0f, -20f, 120f, 140f), square.makeWidthConstrained(SizeF(48f, 64f)))
     }
 
     @Test

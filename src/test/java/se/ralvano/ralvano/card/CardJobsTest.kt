@@ -38,6 +38,8 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.android.controller.ActivityController
 import se.ralvano.ralvano.*
 import se.ralvano.ralvano.card.model.*
 import se.ralvano.ralvano.card.view.*
@@ -82,6 +84,10 @@ class CardJobsTest {
         cardTab()
         assertEquals(listOf("Add a season card", "Buy a season card"), texts(screen))
         tap("Add a season card")
+        // A code shorter than a card number is taken whole.
+        scan("4217")
+        assertEquals("4217", field(R.id.card_number).text.toString())
+        activity.onBackPressed(); idle()
         scan("8800421000000017")
         assertEquals("1000000017", field(R.id.card_number).text.toString())
         tap("Add card")
@@ -99,6 +105,12 @@ class CardJobsTest {
         tap("Type the card number")
         type(R.id.card_number, "1000000099")
         assertEquals("No card with that number was found.", toastAfter { tap("Add card") })
+        // A card without a holder: the alert cancelled with back leaves the number to edit and retry.
+        type(R.id.card_number, "1000000025")
+        tap("Add card")
+        idle(5000) { ShadowDialog.getLatestDialog()?.let { "Card not registered" in texts(it.window!!.decorView) } == true }
+        ShadowDialog.getLatestDialog().cancel(); idle()
+        assertTrue(field(R.id.card_number).isEnabled && screen.findViewById<View>(R.id.add_card_button).isEnabled)
         // The device loses its network (Wi-Fi nor cellular); the app's connectivity manager is kept across tests.
         val net = ApiModule.connectivityManager
         val online = net.getNetworkCapabilities(net.activeNetwork)
@@ -158,7 +170,8 @@ class CardJobsTest {
             .create(ProviderInfo().apply { authority = "se.ralvano.ralvano.fileprovider"; grantUriPermissions = true })
         registrationForm("1000000025", "16 or older")
         // The camera app writes its photo to the file the app shared with it.
-        val corner = photo(R.id.cameraButton) { app.contentResolver.openOutputStream(it.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!.use { it.write(jpeg()) }; Intent() }
+        // The system recreates the app while the camera app is in front; the photo still comes back.
+        val corner = photo(R.id.cameraButton, recreate = true) { app.contentResolver.openOutputStream(it.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!.use { it.write(jpeg()) }; Intent() }
         assertTrue(corner.rx == 2f && corner.paint.shader is BitmapShader)
         assertTrue("Nice picture!" in texts(screen))
     }
@@ -212,12 +225,14 @@ class CardJobsTest {
 
     private fun webPage() = shadowOf(screen.findViewById<WebView>(R.id.today_web_view)).lastLoadedUrl
 
-    /** The camera's decoder thread hands the view's handler what ZXing decoded from a DataMatrix of [text]. */
+    /** The camera's decoder thread hands the view's handler what ZXing decoded from a frame showing a DataMatrix of [text]. */
     private fun scan(text: String) {
         val handler = BarcodeView::class.java.getDeclaredField("resultHandler").apply { isAccessible = true }
             .get(screen.findViewById(R.id.scanner_surface)) as Handler
-        val code = BarcodeEncoder().encodeBitmap(text, DATA_MATRIX, 300, 300)
-        Message.obtain(handler, com.google.zxing.client.android.R.id.zxing_decode_succeeded, BarcodeResult(read(code), null)).sendToTarget()
+        val code = BarcodeEncoder().encode(text, DATA_MATRIX, 200, 200)
+        val frame = IntArray(300 * 300) { val (x, y) = it % 300 - 50 to it / 300 - 50; if (x in 0..199 && y in 0..199 && code[x, y]) Color.BLACK else Color.WHITE }
+        val result = DataMatrixReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(300, 300, frame))))
+        Message.obtain(handler, com.google.zxing.client.android.R.id.zxing_decode_succeeded, BarcodeResult(result, null)).sendToTarget()
         idle()
     }
 
@@ -246,11 +261,16 @@ class CardJobsTest {
      * Taps the photo, then [button] in the sheet; [otherApp] plays the app started and gives its result. Waits until the
      * photo (decoded by Glide on its own threads) draws, and gives its rounded rect.
      */
-    private fun photo(button: Int, otherApp: (Intent) -> Intent) = Canvas(Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)).let { canvas ->
+    private fun photo(button: Int, recreate: Boolean = false, otherApp: (Intent) -> Intent) = Canvas(Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)).let { canvas ->
         tapView(R.id.add_profile_picture)
         ShadowDialog.getLatestDialog().findViewById<View>(button).performClick(); idle()
-        val request = shadowOf(activity).nextStartedActivityForResult.intent
-        shadowOf(activity).receiveResult(request, RESULT_OK, otherApp(request))
+        val request = shadowOf(activity).nextStartedActivityForResult
+        if (recreate) {
+            val controller = ReflectionHelpers.getField<ActivityController<MainActivity>>(shadowOf(activity), "controller")
+            activity.recreate(); idle()
+            activity = controller.get()
+        }
+        shadowOf(activity).callOnActivityResult(request.requestCode, RESULT_OK, otherApp(request.intent))
         idle(5000) { screen.findViewById<View>(R.id.imageView).draw(canvas); shadowOf(canvas).roundRectPaintHistoryCount > 0 }
         shadowOf(canvas).lastDrawnRoundRect
     }

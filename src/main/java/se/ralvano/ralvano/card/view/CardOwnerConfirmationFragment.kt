@@ -122,6 +122,8 @@ class CardOwnerConfirmationFragment : BaseFragment() {
                     // text.
                     navigateToRegisterCard(cardNumber)
                 }
+                // Cancelled with back or an outside tap, the user stays here and can edit or retry.
+                .setOnCancelListener { toggleAllFields(true) }
                 .show()
         }
     }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
 import android.text.Editable
@@ -38,6 +39,7 @@ abstract class RegisterCardOwnerBaseFragment : BaseFragment() {
 
   lateinit var loader: FrameLayout
   private var imageFilePath: String? = null
+  private val imageFilePathKey = "imageFilePath"
 
   val showImageSourcePicker = View.OnClickListener {
     val dialog = createImageSourceDialog()
@@ -45,6 +47,20 @@ abstract class RegisterCardOwnerBaseFragment : BaseFragment() {
   }
 
   abstract fun updateProfileImage(requestBuilder: RequestBuilder<Bitmap>)
+
+  /**
+   * The camera app may outlive this fragment, so the path of the photo it writes is kept in the
+   * saved state.
+   */
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    imageFilePath = savedInstanceState?.getString(imageFilePathKey)
+  }
+
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+    outState.putString(imageFilePathKey, imageFilePath)
+  }
 
   /**
    * Cancelled or failed results are dropped, so a backed-out camera or gallery leaves the current

@@ -52,8 +52,8 @@ class RoundedImageView @JvmOverloads constructor(context: Context, attrs: Attrib
     // This maps bitmap pixels to the rect size. For example, a 1000 px wide bitmap in a 500 px
     // wide rect gives 0.5.
     shaderMatrix.setScale(
-      scale.right / imageBitmap.width,
-      scale.bottom / imageBitmap.height
+      scale.width() / imageBitmap.width,
+      scale.height() / imageBitmap.height
     )
 
     // The offset is applied after the scale, so it is in view pixels.

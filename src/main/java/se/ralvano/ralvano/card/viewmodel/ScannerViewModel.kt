@@ -17,10 +17,9 @@ class ScannerViewModel : ViewModel() {
 
         dataMatrix?.let {
             val offset = 10
-            // Input must be at least ten characters. For 14 characters the index is 4; shorter
-            // input gives a negative index and substring throws.
+            // For 14 characters the index is 4; shorter input is kept whole.
             val offsetIndex = dataMatrix.count() - offset
-            val parsed = dataMatrix.substring(offsetIndex)
+            val parsed = dataMatrix.substring(maxOf(offsetIndex, 0))
             return parsed
         }
         return null
