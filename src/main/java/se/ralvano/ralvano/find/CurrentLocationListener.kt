@@ -52,12 +52,14 @@ class CurrentLocationListener private constructor(context: Context) : LiveData<L
      */
     init {
         try {
+            // Built first: without the permission the last-location call throws, and onActive
+            // still needs the request once it is granted.
+            createLocationRequest()
             fusedLocationClient.lastLocation.addOnSuccessListener {
                 it?.let {
                     value = it
                 }
             }
-            createLocationRequest()
 
         } catch (e: SecurityException) {
             value = null

@@ -312,25 +312,25 @@ class FindFragment : BaseFragment(), OnMapReadyCallback {
   private fun registerObservers() {
     // Each list is rendered only while its type is the current map tab. The unchecked cast
     // requires the emitted list to be an ArrayList at runtime.
-    viewModel.attractionItems.observe(this, Observer {
+    viewModel.attractionItems.observe(viewLifecycleOwner, Observer {
       if (viewModel.currentMapTab == MapType.ATTRACTION) {
         renderView(it as ArrayList<MapItemNeeds>)
       }
     })
 
-    viewModel.eateryItems?.observe(this, Observer<List<Eatery>> {
+    viewModel.eateryItems?.observe(viewLifecycleOwner, Observer<List<Eatery>> {
       if (viewModel.currentMapTab == MapType.EATERY) {
         renderView(it as ArrayList<MapItemNeeds>)
       }
     })
 
-    viewModel.serviceItems?.observe(this, Observer<List<Service>> {
+    viewModel.serviceItems?.observe(viewLifecycleOwner, Observer<List<Service>> {
       if (viewModel.currentMapTab == MapType.SERVICE) {
         renderView(it as ArrayList<MapItemNeeds>)
       }
     })
 
-    viewModel.selectedFilter.observe(this, Observer<SelectedFilter> { filters ->
+    viewModel.selectedFilter.observe(viewLifecycleOwner, Observer<SelectedFilter> { filters ->
       view!!.findViewById<SelectedOptionsView>(R.id.selected_options)
           .setOptions(filters.options) { filter, option ->
             viewModel.removeSelectedFilterOption(filter, option)
@@ -540,6 +540,7 @@ class FindFragment : BaseFragment(), OnMapReadyCallback {
                 .image(BitmapDescriptorFactory.fromPath(mapOverlay.localStoragePath))
                 .positionFromBounds(it)
             map?.addGroundOverlay(options)
+            viewModel.isOverlayAlreadyDrawn = true
           } catch (e: Exception) {
             // On failure the stack and image path are reported, and the map continues without the
             // overlay.
@@ -549,8 +550,6 @@ class FindFragment : BaseFragment(), OnMapReadyCallback {
             )
           }
         }
-
-        viewModel.isOverlayAlreadyDrawn = true
       }
     }
   }
@@ -592,6 +591,8 @@ class FindFragment : BaseFragment(), OnMapReadyCallback {
     ) {
       context?.let {
         locationListener = CurrentLocationListener.getInstance(it.applicationContext)
+        // This runs on every resume, so the earlier observer goes first.
+        locationListener?.removeObservers(this)
         locationListener?.observe(this, Observer<Location> { location ->
           viewModel.currentLocation = location
         })

@@ -335,7 +335,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     ) {
         try {
             val url = URL(mapOverlay.url)
-            val bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream())
+            val bitmap = url.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
             val cw = ContextWrapper(context)
             val directory = cw.getDir(
                 context.getString(R.string.map_overlay_directory_name),
@@ -365,9 +365,9 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         var savedToInternalStorage = false
         try {
             fos = FileOutputStream(mypath)
-            // PNG is lossless, so the quality value of 100 has no effect.
-            bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos)
-            savedToInternalStorage = true
+            // PNG is lossless, so the quality value of 100 has no effect. A failed compress
+            // leaves the save unsuccessful.
+            savedToInternalStorage = bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos)
         } catch (e: Exception) {
             Logger.d { e.localizedMessage }
             CrashlyticsLogger.genericStackTraceLog(e.stackTrace)
