@@ -31,9 +31,10 @@ open class PermissionsFragment : BaseFragment() {
             return
         }
 
-        // If any requested permission can still show a rationale, the denial is reported as
-        // ordinary. Otherwise the system will no longer ask, so it is reported as permanent.
-        val isRationalNeeded = permissions.any { shouldShowRequestPermissionRationale(it) }
+        // If any requested permission can still show a rationale, or the request was interrupted
+        // (no permissions come back), the denial is reported as ordinary. Otherwise the system
+        // will no longer ask, so it is reported as permanent.
+        val isRationalNeeded = permissions.isEmpty() || permissions.any { shouldShowRequestPermissionRationale(it) }
 
         if (isRationalNeeded) {
             onPermissionResult(PermissionDenied(requestCode, permissions.filterIndexed { index, _ -> grantResults[index] == PackageManager.PERMISSION_DENIED }))

@@ -44,10 +44,10 @@ class WebViewFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // onPageFinished fires after each finished page load, so the button setup and its slide-in
-        // run again for every page shown.
+        // run again for every page shown, while this screen still has its view.
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
-                setupVirtualQueueButton()
+                if (this@WebViewFragment.view != null) setupVirtualQueueButton()
             }
         }
         webView.settings.javaScriptEnabled = true

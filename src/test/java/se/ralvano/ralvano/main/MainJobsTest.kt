@@ -98,6 +98,11 @@ class MainJobsTest {
         shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
         idle(5000) { button.isShown && "Get a ticket for Sky Rocket" in texts(button) }
         assertEquals(listOf("Get a ticket for Sky Rocket"), texts(button))
+        // Left before a page finished: its late report finds the list, not the page, on screen.
+        activity.onBackPressed(); idle()
+        shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
+        idle()
+        assertTrue("Sky Rocket" in texts(activity.screen.requireView()))
     }
 
     @Test
