@@ -16,9 +16,9 @@ class Repository(val database: RalvanoDatabase) {
     private val calendarEventDao = database.calendarEventDao()
 
     fun insertAttractions(attractions: List<Attraction>) {
-        // toList() copies the stored rows, so the merge below can add to and overwrite its first
+        // toCollection copies the stored rows, so the merge below can add to and overwrite its first
         // argument without touching the DAO's list.
-        val currentValue = attractionDao.getAllAttractionsSingle()?.toList() as? ArrayList ?: arrayListOf()
+        val currentValue = attractionDao.getAllAttractionsSingle()?.toCollection(ArrayList()) ?: arrayListOf()
         // comesFromDatabase stays false, so each stored row keeps its own favored flag and takes
         // every other field from the incoming attraction.
         val mergedValue = mergeAttractions(currentValue, ArrayList(attractions))

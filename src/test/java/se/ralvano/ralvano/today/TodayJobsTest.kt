@@ -25,6 +25,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
+import org.robolectric.android.controller.ActivityController
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import se.ralvano.ralvano.*
 import se.ralvano.ralvano.find.CurrentLocationListener
 import se.ralvano.ralvano.main.MainActivity
@@ -144,6 +147,11 @@ class TodayJobsTest {
         activity.view(R.id.toolbar_close_button).performClick()
         waitFor { activity.screen is TodayFragment && activity.view(R.id.favored_attractions_recycler_view).shows("Sky Rocket", "35-40 min", "+ Add favourite") }
         assertFalse(activity.view(R.id.favored_attractions_recycler_view).shows("Tidal Splash"))
+        // The queue shortens; back in the app, the favourite shows its new time.
+        ReflectionHelpers.getField<JsonObject>(server.server, "park").getAsJsonArray("attractions").map { it.asJsonObject }
+            .first { it["title"].asString == "Sky Rocket" }.add("state", JsonParser.parseString("""{"minWaitTime": 5, "maxWaitTime": 10, "status": "5-10 min", "isOpen": true}"""))
+        ReflectionHelpers.getField<ActivityController<MainActivity>>(shadowOf(activity), "controller").pause().resume()
+        waitFor { activity.view(R.id.favored_attractions_recycler_view).shows("Sky Rocket", "5-10 min") }
     }
 
     @Test

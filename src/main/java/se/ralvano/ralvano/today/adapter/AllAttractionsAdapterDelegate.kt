@@ -132,7 +132,9 @@ class AllAttractionsAdapterDelegate(
             lottieView.visibility = View.VISIBLE
 
             // When adding a favourite, the filled icon and the save wait until the heart animation
-            // ends.
+            // ends. A recycled row's heart keeps its listeners: only this tap's, for the ride shown
+            // now, stays.
+            lottieView.removeAllAnimatorListeners()
             lottieView.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     favButton?.setImageResource(R.drawable.ic_favourite_filled)

@@ -28,10 +28,10 @@ class FavoredAttractionsDiffUtil(val oldList: List<Any>,
         // Checking the class first keeps the casts below from failing.
         if (!areSameClass) return false
 
-        // Attractions are compared by id; the "add favourite" item is always the same
+        // Attractions are compared whole, so a new queue status rebinds the row; the "add
+        // favourite" item is always the same
         return when (oldItem::class) {
-            Attraction::class -> (oldItem as Attraction).id == (newItem as Attraction)
-                .id
+            Attraction::class -> (oldItem as Attraction) == (newItem as Attraction)
             AddFavourite.Companion::class -> true
             else -> throw IllegalArgumentException("Unknown type: ${oldItem::class}, or ${newItem::class}.")
         }

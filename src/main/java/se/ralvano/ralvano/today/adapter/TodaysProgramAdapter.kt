@@ -46,9 +46,9 @@ class TodaysProgramAdapter(activity: Activity,
     override fun getItemViewType(position: Int): Int = delegatesManager.getItemViewType(items, position)
 
     fun updateList(newItems: ArrayList<Any>) {
-        // The diff reads the old items, so it must run before the field is reassigned.
-        DiffUtil.calculateDiff(TodaysProgramDiffUtil(items, newItems)).dispatchUpdatesTo(this)
-        items = newItems
+        // The diff reads the old items, so it must run before the field is reassigned; it is
+        // dispatched after, so the item count matches the notifications.
+        DiffUtil.calculateDiff(TodaysProgramDiffUtil(items, newItems)).also { items = newItems }.dispatchUpdatesTo(this)
     }
 
     companion object {

@@ -38,9 +38,10 @@ class CalendarFragmentViewModel: ViewModel() {
                 // A failed response or a null body is dropped without notice, and the LiveData
                 // keeps its previous value.
                 if (calendarResponse.isSuccessful && allCalendarEvents != null) {
-                    saveEvents(allCalendarEvents)
-                    // updateUI sets LiveData.value, which LiveData allows only on the main thread.
+                    // updateUI sets LiveData.value, which LiveData allows only on the main thread;
+                    // the events are saved there too, where dateChanged reads them.
                     AppExecutors.mainThread.execute {
+                        saveEvents(allCalendarEvents)
                         updateUI()
                     }
                 }
