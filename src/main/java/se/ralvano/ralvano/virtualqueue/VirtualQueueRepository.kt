@@ -59,7 +59,8 @@ class VirtualQueueRepository(
         try {
             // Reserve the selected number of persons in the queue.
             remoteDataSource.enterQueue(queueId, partySize)
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
+            // Throwable: the queue's own errors (VQException) are not Exceptions.
             // To ensure the ticket is not stored locally we clear the DB.
             localDataSource.deleteAll()
             // The exception is rethrown after clearing, so callers still see the failure.
@@ -76,7 +77,7 @@ class VirtualQueueRepository(
             // If the ticket is confirmed successfully, store it locally.
             localDataSource.saveTicket(confirmedTicket)
 
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
             // To ensure the ticket is not stored locally.
             localDataSource.deleteAll()
             // As in enterQueue, the local store is emptied and the original exception is rethrown.

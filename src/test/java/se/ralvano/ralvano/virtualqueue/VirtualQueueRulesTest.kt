@@ -4,13 +4,23 @@ import android.content.Intent
 import androidx.core.os.bundleOf
 import com.google.firebase.messaging.RemoteMessage
 import org.joda.time.DateTime
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import se.ralvano.ralvano.StubServerRule
+import se.ralvano.ralvano.db.RalvanoDatabase
 import se.ralvano.ralvano.firebase.fcm.RemoteEvent
 import se.ralvano.ralvano.firebase.fcm.RemoteEventFactory
 import se.ralvano.ralvano.network.ProvideGson
+import se.ralvano.ralvano.virtualqueue.data.VQException
+import se.ralvano.ralvano.virtualqueue.data.VirtualQueueLocalDataSourceImpl
+import se.ralvano.ralvano.virtualqueue.data.VirtualQueueRemoteDataSourceImpl
 import se.ralvano.ralvano.virtualqueue.model.EstimatedTime
 import se.ralvano.ralvano.virtualqueue.model.Queue
 import se.ralvano.ralvano.virtualqueue.model.QueueState
@@ -24,6 +34,7 @@ import se.ralvano.ralvano.virtualqueue.model.showMiniTicket
 /** The rules the virtual queue's screens rest on: ticket and queue states, and reading a push. */
 @RunWith(RobolectricTestRunner::class)
 class VirtualQueueRulesTest {
+    @get:Rule val server = StubServerRule()
     private val at = DateTime.now().plusHours(1)
     private fun ticket(actual: DateTime?, status: TicketStatus = TicketStatus.Confirmed) =
         Ticket(virtualQueueId = "UNDE", attractionName = "Wonderdeep", originalTime = at, actualTime = actual, partySize = 2, ticketCode = "C0DE", status = status)
@@ -46,6 +57,18 @@ class VirtualQueueRulesTest {
         assertEquals(listOf(QueueState.Open, QueueState.Open, QueueState.Full, QueueState.OpensAt(laterToday), QueueState.Closed, QueueState.Closed),
             listOf(state(QueueStatus.Open, 2), state(QueueStatus.Paused, 1), state(QueueStatus.Open, 0),
                 state(QueueStatus.Closed, 0, laterToday), state(QueueStatus.Closed, 0, DateTime.now().plusDays(1)), state(QueueStatus.Closed, 2)))
+    }
+
+    @Test
+    fun aRefusedPartyOrConfirmationClearsTheStoredTicket() {
+        val dao = RalvanoDatabase.getInstance(RuntimeEnvironment.getApplication()).couponDao()
+        val repository = VirtualQueueRepository(VirtualQueueRemoteDataSourceImpl(), VirtualQueueLocalDataSourceImpl())
+        fun refused(call: suspend () -> Unit): Throwable? {
+            runBlocking { dao.saveTicket(ticket(at, TicketStatus.Used)) }
+            return runCatching { runBlocking { call() } }.exceptionOrNull().also { assertNull(runBlocking { dao.getTicket() }) }
+        }
+        assertTrue(refused { repository.enterQueue("UNDE", 99) } is VQException.EnterQueue)
+        assertTrue(refused { repository.confirmTicket(ticket(at)) } is VQException.ConfirmTicket)
     }
 
     @Test

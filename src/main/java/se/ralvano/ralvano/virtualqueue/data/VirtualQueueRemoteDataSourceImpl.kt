@@ -16,8 +16,8 @@ class VirtualQueueRemoteDataSourceImpl() : VirtualQueueRemoteDataSource {
         try {
             val queue = api().virtualQueueApi.getQueue(queueId)
             return when {
-                // An empty estimatedTimes list is handled the same as a Closed status.
-                queue.estimatedTimes.isEmpty() || queue.status == QueueStatus.Closed -> throw VQException.QueueIsFull(queue)
+                queue.status == QueueStatus.Closed -> throw VQException.QueuePausedOrClosed(queue)
+                queue.estimatedTimes.isEmpty() -> throw VQException.QueueIsFull(queue)
                 else -> queue
             }
         } catch (e: NoConnectionException) {

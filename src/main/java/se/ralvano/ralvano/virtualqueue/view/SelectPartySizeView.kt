@@ -82,6 +82,7 @@ class SelectPartySizeView @JvmOverloads constructor(
                 // view ignores any click listener left from an earlier bind.
                 itemView.isEnabled = false
                 itemView.alpha = 0.2f
+                itemView.isChecked = false
             } else {
                 itemView.isEnabled = true
                 itemView.alpha = 1f

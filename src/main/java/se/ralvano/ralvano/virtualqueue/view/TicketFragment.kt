@@ -72,8 +72,8 @@ class TicketFragment : BaseFragment() {
         val navOptions = NavOptions.Builder()
             .setEnterAnim(R.anim.slide_in_bottom)
             .setPopExitAnim(R.anim.slide_out_top)
-            .setExitAnim(R.anim.fade_in)
-            .setPopEnterAnim(R.anim.fade_out)
+            .setExitAnim(R.anim.fade_out)
+            .setPopEnterAnim(R.anim.fade_in)
             .build()
     }
 

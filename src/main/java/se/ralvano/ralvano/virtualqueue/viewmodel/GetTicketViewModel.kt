@@ -63,15 +63,19 @@ class GetTicketViewModel(
         // confirmed one opens, and no active ticket starts the location check.
         it.addSource(repository.observeTicket()) { ticket ->
             it.value = when {
-                // The view keeps its current state while confirmation runs in the background.
+                // The view keeps its current state while confirmation runs in the background; the
+                // party this screen added waits for its confirmation, which a failure then retries.
                 ticket?.status == TicketStatus.Created -> {
+                    (_state.value as? State.AddingParty)?.let { adding ->
+                        _state.value = State.WaitForCouponConfirmation(adding.attractionName, ticket)
+                    }
                     confirmTicket(ticket)
                     _state.value
                 }
                 // The confirmation screen is only shown when this screen added the party; it stays
                 // for 3 seconds before the ticket opens.
                 ticket?.status == TicketStatus.Confirmed &&
-                    _state.value is State.AddingParty -> {
+                    (_state.value is State.AddingParty || _state.value is State.WaitForCouponConfirmation) -> {
                     viewModelScope.launch {
                         delay(3.seconds())
                         _state.value = State.OpenTicket(ticket)
