@@ -52,7 +52,7 @@ class CurrentLocationListener private constructor(context: Context) : LiveData<L
      */
     init {
         try {
-            // Built first: without the permission the last-location call throws, and onActive
+            // Built first: without the permission the last-location call can throw, and onActive
             // still needs the request once it is granted.
             createLocationRequest()
             fusedLocationClient.lastLocation.addOnSuccessListener {
