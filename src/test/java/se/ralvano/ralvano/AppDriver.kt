@@ -9,6 +9,8 @@ import androidx.navigation.fragment.NavHostFragment
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
 import se.ralvano.ralvano.main.MainActivity
 import se.ralvano.stub.StubServer
 
@@ -40,6 +42,10 @@ fun texts(view: View): List<String> = when {
     view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
 }
+
+/** The controller Robolectric drives the activity with (pause, resume, recreate). */
+val MainActivity.controller: ActivityController<MainActivity>
+    get() = ReflectionHelpers.getField(shadowOf(this), "controller")
 
 /** The screen the current tab shows. */
 val MainActivity.screen: Fragment

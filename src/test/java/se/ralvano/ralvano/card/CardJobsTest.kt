@@ -38,8 +38,6 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.android.controller.ActivityController
 import se.ralvano.ralvano.*
 import se.ralvano.ralvano.card.model.*
 import se.ralvano.ralvano.card.view.*
@@ -266,7 +264,7 @@ class CardJobsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(button).performClick(); idle()
         val request = shadowOf(activity).nextStartedActivityForResult
         if (recreate) {
-            val controller = ReflectionHelpers.getField<ActivityController<MainActivity>>(shadowOf(activity), "controller")
+            val controller = activity.controller
             activity.recreate(); idle()
             activity = controller.get()
         }

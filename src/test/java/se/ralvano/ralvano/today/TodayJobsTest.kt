@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
-import org.robolectric.android.controller.ActivityController
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import se.ralvano.ralvano.*
@@ -150,7 +149,7 @@ class TodayJobsTest {
         // The queue shortens; back in the app, the favourite shows its new time.
         ReflectionHelpers.getField<JsonObject>(server.server, "park").getAsJsonArray("attractions").map { it.asJsonObject }
             .first { it["title"].asString == "Sky Rocket" }.add("state", JsonParser.parseString("""{"minWaitTime": 5, "maxWaitTime": 10, "status": "5-10 min", "isOpen": true}"""))
-        ReflectionHelpers.getField<ActivityController<MainActivity>>(shadowOf(activity), "controller").pause().resume()
+        activity.controller.pause().resume()
         waitFor { activity.view(R.id.favored_attractions_recycler_view).shows("Sky Rocket", "5-10 min") }
     }
 
