@@ -65,7 +65,7 @@ class SeasonCardAdapterDelegate(private val activity: Activity,
 
     private fun loadCardCLickListener(url: String?): View.OnClickListener {
         return object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Falls back to the LOAD_CARD_URL string resource when the card has no action URL.
                 cardListener.loadCardNavigation(url ?: activity.getString(R.string.LOAD_CARD_URL))
             }
@@ -75,7 +75,7 @@ class SeasonCardAdapterDelegate(private val activity: Activity,
 
     private fun detailsClickListener(cardInfoResponse: CardInfoResponse): View.OnClickListener {
         return object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 cardListener.showDetailsDialog(cardInfoResponse)
             }
 
@@ -84,7 +84,7 @@ class SeasonCardAdapterDelegate(private val activity: Activity,
 
     private fun moreButtonClickListener(cardInfoResponse: CardInfoResponse): View.OnClickListener {
         return object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 cardListener.showMoreDialog(cardInfoResponse)
             }
 

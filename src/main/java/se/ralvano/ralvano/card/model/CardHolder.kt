@@ -47,3 +47,10 @@ data class CardHolder(
     }
   }
 }
+
+/**
+ * Joins with one space, so an empty lastName leaves a trailing space.
+ */
+fun CardHolder.fullName(): String {
+  return firstName + " " + lastName
+}

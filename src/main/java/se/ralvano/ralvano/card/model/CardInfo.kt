@@ -2,6 +2,8 @@ package se.ralvano.ralvano.card.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import org.joda.time.DateTime
+import org.joda.time.LocalDate
 
 data class CardInfo(
     val activated: Boolean,
@@ -57,4 +59,12 @@ data class CardInfo(
       }
     }
   }
+}
+
+// A card stays valid through the last day of its validity period
+fun CardInfo.isCardValid(): Boolean {
+  val currentDate = LocalDate.now()
+  // Parses validToDateRaw as ISO-8601 in the default zone. Unparseable input throws.
+  val validTo = DateTime(validToDateRaw).toLocalDate()
+  return currentDate == validTo || validTo.isAfter(currentDate)
 }

@@ -37,7 +37,7 @@ class CardScannerFragment : BaseFragment() {
         // The lambda asks for the scanner permission with request code 1, and that result is
         // handed back to the scanner in onRequestPermissionsResult.
         scannerView.setup(barcodeResult) {
-            requestPermissions(ScannerView.requiredPermission, 1)
+            requestPermissions(ScannerView.requiredPermission, ScannerView.CAMERA_PERMISSION_REQUEST)
         }
         addCardManually = rootView.findViewById<TextView>(R.id.add_card_manually)
             .apply { setOnClickListener(addCardManuallyClickListener) }

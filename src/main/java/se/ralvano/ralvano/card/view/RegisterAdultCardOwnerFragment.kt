@@ -106,7 +106,7 @@ class RegisterAdultCardOwnerFragment : RegisterCardOwnerBaseFragment() {
 			phoneNumberEditText = findViewById(R.id.guardian_cell_phone_number_edit_text)
 			phoneNumberEditText.addTextChangedListener(phoneNumberEditTextChangeListener)
 			phoneNumberEditText.setOnFocusChangeListener { _, focus ->
-				if (!focus && !isValidSwedishPhoneNumber(viewModel.cellPhoneNumber)) {
+				if (!focus && !viewModel.cellPhoneNumber.isValidSwedishPhoneNumber()) {
 					phoneNumberEditText.error =
 						getString(R.string.fragment_card_registration_wrong_phone_number_format)
 				}

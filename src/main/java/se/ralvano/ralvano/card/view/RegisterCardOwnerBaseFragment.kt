@@ -199,12 +199,12 @@ abstract class RegisterCardOwnerBaseFragment : BaseFragment() {
     override fun afterTextChanged(contents: Editable?) {
       // contents.replace below notifies the watchers again, so this method runs once more with the
       // rewritten text.
-      if (isSocialSecurityNumberFormatCorrect(contents.toString())) return
+      if (contents.toString().isSocialSecurityNumberFormatCorrect()) return
 
       if (contents != null) {
         // Only digits are matched, so any separators the user typed are dropped before regrouping.
-        val selfContents = contents.toString().removeNonDigits()
-        val match = matchFirst8Digits.matchEntire(selfContents)
+        val digits = contents.toString().removeNonDigits()
+        val match = matchFirst8Digits.matchEntire(digits)
         if (match != null) {
           val newText = when {
             // With one capture group, the whole digit match is used unchanged.

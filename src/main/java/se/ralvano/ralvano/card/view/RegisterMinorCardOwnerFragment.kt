@@ -81,7 +81,7 @@ class RegisterMinorCardOwnerFragment: RegisterCardOwnerBaseFragment(), DatePicke
         guardianPhoneNumberEditText.addTextChangedListener(guardianPhoneNumberEditTextChangeListener)
         guardianPhoneNumberEditText.onFocusChangeListener = object : View.OnFocusChangeListener{
             override fun onFocusChange(v: View, hasFocus: Boolean) {
-                if( ! hasFocus && ! isValidSwedishPhoneNumber(viewModel.getGuardianCellPhoneNumber())){
+                if( ! hasFocus && ! viewModel.getGuardianCellPhoneNumber().isValidSwedishPhoneNumber()){
                     guardianPhoneNumberEditText.error = getString(R.string.fragment_card_registration_wrong_phone_number_format)
                 }
             }
@@ -104,7 +104,7 @@ class RegisterMinorCardOwnerFragment: RegisterCardOwnerBaseFragment(), DatePicke
     }
 
     override fun updateProfileImage(requestBuilder: RequestBuilder<Bitmap>) {
-        getScaledBitmap(requestBuilder, maxImageSize) {scaledBitmap ->
+        requestBuilder.getScaledBitmap(maxImageSize) {scaledBitmap ->
             viewModel.setCardHolderProfileImage(scaledBitmap)
             profilePictureButton.setImageBitmap(scaledBitmap)
         }
@@ -115,8 +115,7 @@ class RegisterMinorCardOwnerFragment: RegisterCardOwnerBaseFragment(), DatePicke
         override fun onClick(v: View?) {
             // With no birth date chosen yet, the picker opens on today's date.
             val birthDate = viewModel.getCardHolderBirthDate() ?: DateTime.now()
-            val requestCode = datePickerRequestCode
-            createDatePicker(birthDate, requestCode).show(parentFragmentManager, datePickerTag)
+            createDatePicker(birthDate, datePickerRequestCode).show(parentFragmentManager, datePickerTag)
         }
     }
 

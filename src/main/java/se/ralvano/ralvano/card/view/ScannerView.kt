@@ -37,7 +37,7 @@ class ScannerView(context: Context, attrs: AttributeSet) : FrameLayout(context, 
         // generic camera rationale is used. The TypedArray must be recycled after reading.
         context.obtainStyledAttributes(attrs, R.styleable.ScannerView).let {
             permissionRationale =
-                it.getString(0) ?: context.getString(R.string.generic_camera_permission_rationale)
+                it.getString(R.styleable.ScannerView_permissionRationale) ?: context.getString(R.string.generic_camera_permission_rationale)
             it.recycle()
         }
 

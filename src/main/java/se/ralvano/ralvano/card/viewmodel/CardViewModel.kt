@@ -28,9 +28,9 @@ class CardViewModel(application: Application) : AndroidViewModel(application) {
             removeCard(cardInfoDatabase)
     }
 
-    private fun removeCard(cardInfo: CardInfoDatabase) {
+    private fun removeCard(cardInfoDatabase: CardInfoDatabase) {
         AppExecutors.diskIO.execute {
-            cardDatabase.remove(cardInfo)
+            cardDatabase.remove(cardInfoDatabase)
         }
     }
 

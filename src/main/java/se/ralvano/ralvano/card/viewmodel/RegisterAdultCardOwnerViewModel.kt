@@ -76,7 +76,7 @@ class RegisterAdultCardOwnerViewModel(cardNumber: String, application: Applicati
 
     private fun checkIfValid() =
         isValid.postValue(isSocialSecurityNumberValid(socialSecurityNumber)
-                && isValidSwedishPhoneNumber(cellPhoneNumber)
+                && cellPhoneNumber.isValidSwedishPhoneNumber()
                 && isEmailValid(email)
                 && acceptTerms)
 }

@@ -139,11 +139,11 @@ open class RegisterCardBaseViewModel(val cardNumber: String, application: Applic
     private fun saveToDb(cardInfoResponse: CardInfoResponse?) {
         if (cardInfoResponse != null) {
             cardInfoResponse.cardHolder?.let {
-                val cardInfo = squash(cardInfoResponse)!!
+                val cardInfoDatabase = squash(cardInfoResponse)!!
                 // The insert runs on disk IO. AllWentWell is set only after the row is written, so
                 // observers can read it from the database.
                 AppExecutors.diskIO.execute {
-                    ralvanoDatabase.cardInfoDatabaseDao().insert(cardInfo)
+                    ralvanoDatabase.cardInfoDatabaseDao().insert(cardInfoDatabase)
                     AppExecutors.mainThread.execute {
                         networkResult.value = AllWentWell(cardInfoResponse.cardInfo.type)
                     }
@@ -157,7 +157,7 @@ open class RegisterCardBaseViewModel(val cardNumber: String, application: Applic
      * form fails.
      */
     internal fun isSocialSecurityNumberValid(socialSecurityNumber: String): Boolean =
-            removeNonDigits(socialSecurityNumber).length == 12
+            socialSecurityNumber.removeNonDigits().length == 12
 
     internal fun isEmailValid(email: String): Boolean =
             !TextUtils.isEmpty(email) && emailRegex.matcher(email).matches()

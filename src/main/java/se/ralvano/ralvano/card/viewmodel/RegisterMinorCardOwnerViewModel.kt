@@ -148,8 +148,7 @@ class RegisterMinorCardOwnerViewModel(cardNumber: String, application: Applicati
         // Terms must be accepted. Marketing consent and the profile image are optional.
         val guardianIsValid = isSocialSecurityNumberValid(guardianSocialSecurityNumber) && guardianCellPhoneNumber.isValidSwedishPhoneNumber() && isEmailValid(guardianEmail) && acceptTerms
 
-        val _isValid = cardHolderIsValid && guardianIsValid
-        isValid.postValue(_isValid)
+        isValid.postValue(cardHolderIsValid && guardianIsValid)
     }
 
 

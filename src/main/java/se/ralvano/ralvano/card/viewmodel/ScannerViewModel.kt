@@ -19,8 +19,7 @@ class ScannerViewModel : ViewModel() {
             val offset = 10
             // For 14 characters the index is 4; shorter input is kept whole.
             val offsetIndex = dataMatrix.count() - offset
-            val parsed = dataMatrix.substring(maxOf(offsetIndex, 0))
-            return parsed
+            return dataMatrix.substring(maxOf(offsetIndex, 0))
         }
         return null
     }

@@ -1,8 +1,0 @@
-package se.ralvano.ralvano.card.model
-
-/**
- * Joins with one space, so an empty lastName leaves a trailing space.
- */
-fun CardHolder.fullName(): String {
-  return firstName + " " + lastName
-}
