@@ -91,13 +91,9 @@ fun DateTime.toPrettyToday(
     return context.getString(R.string.today_button_label, dateString)
 }
 
-@JvmName("toPrettyTodayOf") fun toPrettyToday(date: DateTime, context: Context): String = date.toPrettyToday(context)
-
 fun DateTime.toSimpleDate(): String {
     return toString("yyyy-MM-dd")
 }
-
-@JvmName("toSimpleDateOf") fun toSimpleDate(date: DateTime): String = date.toSimpleDate()
 
 fun DateTime.toSimplestDate(): String {
     return toString("yyyyMMdd")
@@ -109,8 +105,6 @@ fun DateTime.texted(locale: Locale = Locale.getDefault()) =
 fun DateTime.toSimpleTime(): String {
     return toString("HH:mm")
 }
-
-@JvmName("toSimpleTimeOf") fun toSimpleTime(time: DateTime): String = time.toSimpleTime()
 
 fun RecyclerView.addItemDecorator(
     context: Context,
@@ -134,13 +128,9 @@ fun View.toggleVisibility(show: Boolean) {
     visibility = if (show) View.VISIBLE else View.GONE
 }
 
-@JvmName("toggleVisibilityOf") fun toggleVisibility(view: View, show: Boolean) = view.toggleVisibility(show)
-
 fun View.toggleInvisibility(show: Boolean) {
     visibility = if (show) View.VISIBLE else View.INVISIBLE
 }
-
-@JvmName("toggleInvisibilityOf") fun toggleInvisibility(view: View, isVisible: Boolean) = view.toggleInvisibility(isVisible)
 
 /**
  * Example: densityDpi 480 / 160 = 3, so 8 dp becomes 24f px.
@@ -149,15 +139,11 @@ fun Int.dpToPixel(
     context: Context
 ) = this * (context.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT.toFloat())
 
-@JvmName("dpToPixelOf") fun dpToPixel(dp: Int, context: Context) = dp.dpToPixel(context)
-
 fun Context.locationAccessGranted(): Boolean =
     ContextCompat.checkSelfPermission(
         applicationContext,
         Manifest.permission.ACCESS_FINE_LOCATION
     ) == PackageManager.PERMISSION_GRANTED
-
-@JvmName("locationAccessGrantedOf") fun locationAccessGranted(context: Context): Boolean = context.locationAccessGranted()
 
 fun Float?.prettyDistance(): String = if (this == null) "- m" else formatDist(this)
 
@@ -171,12 +157,12 @@ private fun formatDist(meters: Float): String {
             "${meters.toInt()} m"
         }
         meters < 10000 -> {
-            val min: Float = meters / 1000F
-            "${formatDecimal(min, 1)} km"
+            val kilometers: Float = meters / 1000F
+            "${formatDecimal(kilometers, 1)} km"
         }
         else -> {
-            val max: Float = meters / 1000F
-            "${max.toInt()} km"
+            val kilometers: Float = meters / 1000F
+            "${kilometers.toInt()} km"
         }
     }
 }
@@ -232,8 +218,6 @@ fun MainActivity.toggleActionBar(show: Boolean) {
     }
 }
 
-@JvmName("toggleActionBarOf") fun toggleActionBar(activity: MainActivity, isVisible: Boolean) = activity.toggleActionBar(isVisible)
-
 /**
  * Returns -1 when no scan time has been stored.
  */
@@ -244,8 +228,6 @@ fun Application.latestSuperfourScanTime(): Long {
     ).getLong(getString(R.string.superfour_shared_prefs_last_scan_time), -1)
 }
 
-@JvmName("latestSuperfourScanTimeOf") fun latestSuperfourScanTime(application: Application): Long = application.latestSuperfourScanTime()
-
 fun Application.registerTimeOfSuperfourScan(at: Long) {
     getSharedPreferences(
         getString(R.string.superfour_shared_prefs),
@@ -255,8 +237,6 @@ fun Application.registerTimeOfSuperfourScan(at: Long) {
         apply()
     }
 }
-
-@JvmName("registerTimeOfSuperfourScanOf") fun registerTimeOfSuperfourScan(application: Application, at: Long) = application.registerTimeOfSuperfourScan(at)
 
 fun RectF.makeHeightConstrained(source: SizeF): RectF {
     val bottom = bottom
@@ -294,15 +274,8 @@ fun RequestBuilder<Bitmap>.getScaledBitmap(
     })
 }
 
-@JvmName("getScaledBitmapOf") fun getScaledBitmap(
-    requestBuilder: RequestBuilder<Bitmap>,
-    toSize: Int,
-    onResourceReady: (bitmap: Bitmap) -> Unit
-) = requestBuilder.getScaledBitmap(toSize, onResourceReady)
-
 val matchFirst8Digits = "(\\d{8})(\\d*)".toRegex()
 fun String.removeNonDigits() = replace("\\D".toRegex(), "")
-@JvmName("removeNonDigitsOf") fun removeNonDigits(s: String) = s.removeNonDigits()
 /**
  * Empty input counts as correct. Up to 8 characters passes only without a dash. Longer input
  * passes only with a dash, and then only if it has at least 8 digits once non-digits are stripped,
@@ -337,8 +310,6 @@ fun String.isSocialSecurityNumberFormatCorrect(): Boolean {
     }
 }
 
-@JvmName("isSocialSecurityNumberFormatCorrectOf") fun isSocialSecurityNumberFormatCorrect(s: String): Boolean = s.isSocialSecurityNumberFormatCorrect()
-
 private const val INTERNATIONAL_COUNTRY_CODE = """(((0{2}?)|\+)46)"""
 private const val AREA_CODE = """0"""
 /**
@@ -355,8 +326,6 @@ fun String.isValidSwedishPhoneNumber(): Boolean {
     val compiledPattern = Pattern.compile(PATTERN)
     return this.isNotBlank() && compiledPattern.matcher(this).matches()
 }
-
-@JvmName("isValidSwedishPhoneNumberOf") fun isValidSwedishPhoneNumber(number: String): Boolean = number.isValidSwedishPhoneNumber()
 
 
 // Permissions
@@ -436,16 +405,11 @@ fun String.toQrCode(size: Int = 512): Bitmap? {
 
 fun Context.getTintDrawable(@DrawableRes drawableResId: Int, @ColorRes colorResId: Int): Drawable? =
     ContextCompat.getDrawable(this, drawableResId)?.let { drawable ->
-        val wrappedDrawable: Drawable? =
-            DrawableCompat.wrap(drawable.mutate())
-                .apply {
-                    DrawableCompat.setTint(this, ContextCompat.getColor(this@getTintDrawable, colorResId))
-                }
-        wrappedDrawable
+        DrawableCompat.wrap(drawable.mutate())
+            .apply {
+                DrawableCompat.setTint(this, ContextCompat.getColor(this@getTintDrawable, colorResId))
+            }
     }
-
-@JvmName("getTintDrawableOf") fun getTintDrawable(context: Context, @DrawableRes maskId: Int, @ColorRes colorId: Int): Drawable =
-    context.getTintDrawable(maskId, colorId)!!
 
 fun TextView.strikeThroughText(strike: Boolean) {
     paintFlags = when {
@@ -499,9 +463,6 @@ fun Activity.setStatusBarColor(@ColorInt color: Int, lightStatusBar: Boolean = f
         }
     }
 }
-
-@JvmName("setStatusBarColorOf") fun setStatusBarColor(activity: Activity, @ColorInt color: Int, lightStatusBar: Boolean = false) =
-    activity.setStatusBarColor(color, lightStatusBar)
 
 @Suppress("DEPRECATION")
 fun TextView.setHtmlText(@StringRes resId: Int) {
@@ -607,9 +568,6 @@ fun AppCompatActivity.runSafeDelayed(
         }.onFailure { Logger.e(throwable = it) }
     }
 
-@JvmName("runSafeDelayedOf") fun runSafeDelayed(activity: AppCompatActivity, delayMillis: Long, action: () -> Unit): Job =
-    activity.runSafeDelayed(delayMillis, action)
-
 /**
  * runCatching catches every Throwable, coroutine cancellation included. It is logged and never
  * rethrown.
@@ -652,5 +610,3 @@ fun Int.seconds(): Long {
     val SEC = 1000L
     return (this * SEC)
 }
-
-@JvmName("secondsOf") fun seconds(n: Int): Long = n.seconds()

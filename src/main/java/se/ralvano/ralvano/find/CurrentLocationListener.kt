@@ -91,7 +91,7 @@ class CurrentLocationListener private constructor(context: Context) : LiveData<L
     private fun createLocationRequest() {
         // Asks for updates about every 20 seconds, delivered only after moving at least 10 metres.
         locationRequest = LocationRequest().apply {
-            interval = seconds(20)
+            interval = 20.seconds()
             smallestDisplacement = 10.0f
             priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         }

@@ -33,6 +33,6 @@ open class BaseFragment : Fragment() {
         // concrete subclass's, never BaseFragment.
         Analytics.logCurrentScreen(requireActivity(), javaClass.simpleName)
         // The colour field is a resource id and is resolved to a colour value here.
-        setStatusBarColor(requireActivity(), ContextCompat.getColor(requireContext(), statusBarColor.color), statusBarColor.isStatusBarLight)
+        requireActivity().setStatusBarColor(ContextCompat.getColor(requireContext(), statusBarColor.color), statusBarColor.isStatusBarLight)
     }
 }

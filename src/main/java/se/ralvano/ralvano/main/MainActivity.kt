@@ -142,11 +142,10 @@ class MainActivity : AppCompatActivity(), FcmBroadcastReceiver.Listener, NavCont
 
     private fun handleDeepLink(intent: Intent) {
         FirebaseDynamicLinks.getInstance().getDynamicLink(intent).addOnSuccessListener(this) { dynamicLink ->
-            var transferredIntent = intent
             // This changes the passed intent itself, not a copy. Its data becomes the resolved
             // link, or null when there is no dynamic link.
-            transferredIntent.data = dynamicLink?.link
-            setupDeepLinks(bottom_navigation_view, navGraphIds, supportFragmentManager, R.id.nav_host_container, transferredIntent)
+            intent.data = dynamicLink?.link
+            setupDeepLinks(bottom_navigation_view, navGraphIds, supportFragmentManager, R.id.nav_host_container, intent)
         }
     }
 
@@ -191,7 +190,7 @@ class MainActivity : AppCompatActivity(), FcmBroadcastReceiver.Listener, NavCont
         if (showTicket && ticket != null) {
             mini_ticket.ticket = ticket
             // The mini ticket appears only on destinations that also show the bottom navigation.
-            toggleVisibility(mini_ticket_view, destinationsWithBottomNavigation.contains(currentNavController?.value?.currentDestination?.id))
+            mini_ticket_view.toggleVisibility(destinationsWithBottomNavigation.contains(currentNavController?.value?.currentDestination?.id))
             mini_ticket.setOnTouchListener(object: OnSwipeTouchListener(this) {
                 override fun onSwipeUp() {
                     openTicketFragment(ticket)
@@ -201,7 +200,7 @@ class MainActivity : AppCompatActivity(), FcmBroadcastReceiver.Listener, NavCont
                 }
             })
         } else {
-            toggleVisibility(mini_ticket_view, false)
+            mini_ticket_view.toggleVisibility(false)
         }
     }
 
@@ -286,7 +285,7 @@ class MainActivity : AppCompatActivity(), FcmBroadcastReceiver.Listener, NavCont
         // animated.
         TransitionManager.beginDelayedTransition(container, transition)
         constraintSet.clear(notification_view.id, ConstraintSet.BOTTOM)
-        constraintSet.setMargin(notification_view.id, ConstraintSet.TOP, dpToPixel(16, this).toInt())
+        constraintSet.setMargin(notification_view.id, ConstraintSet.TOP, 16.dpToPixel(this).toInt())
         // Pins the view 16 dp below the top of the parent. The bottom constraint is cleared first
         // so the two don't conflict.
         constraintSet.connect(notification_view.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
@@ -300,7 +299,7 @@ class MainActivity : AppCompatActivity(), FcmBroadcastReceiver.Listener, NavCont
         constraintSet.clone(container)
         TransitionManager.beginDelayedTransition(container, transition)
         constraintSet.clear(notification_view.id, ConstraintSet.TOP)
-        constraintSet.setMargin(notification_view.id, ConstraintSet.BOTTOM, dpToPixel(16, this).toInt())
+        constraintSet.setMargin(notification_view.id, ConstraintSet.BOTTOM, 16.dpToPixel(this).toInt())
         // The view's bottom is tied to the parent's top, which places it just above the visible
         // area.
         constraintSet.connect(notification_view.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
@@ -309,7 +308,7 @@ class MainActivity : AppCompatActivity(), FcmBroadcastReceiver.Listener, NavCont
 
     fun openTicketFragment(ticket: Ticket) {
         // Navigation is delayed by 300 ms.
-        runSafeDelayed(this, 300, {
+        runSafeDelayed(300, {
             // Skipped when the ticket screen is already showing, so repeated taps or events don't
             // stack copies of it.
             if (findNavController(R.id.nav_host_container).currentDestination?.id != R.id.ticketFragment) {
@@ -324,14 +323,14 @@ class MainActivity : AppCompatActivity(), FcmBroadcastReceiver.Listener, NavCont
             // Each return to a bottom-navigation destination reloads the ticket so the mini ticket
             // stays current.
             viewModel.fetchTicket()
-            toggleVisibility(bottom_navigation_view, true)
+            bottom_navigation_view.toggleVisibility(true)
         } else {
-            toggleVisibility(bottom_navigation_view, false)
+            bottom_navigation_view.toggleVisibility(false)
         }
-        toggleVisibility(mini_ticket_view, showTicket && destinationsWithBottomNavigation.contains(destination.id))
+        mini_ticket_view.toggleVisibility(showTicket && destinationsWithBottomNavigation.contains(destination.id))
     }
 
     fun toggleBottomNavigationView(show: Boolean) {
-        toggleVisibility(bottom_navigation_view, show)
+        bottom_navigation_view.toggleVisibility(show)
     }
 }

@@ -52,7 +52,7 @@ class MainActivityViewModel (application: Application) : AndroidViewModel(applic
 
         val oneTimeWorkRequest = OneTimeWorkRequest.Builder(SettingsWorker::class.java)
             .setConstraints(constraints)
-            .addTag("settingsTag")
+            .addTag(SettingsWorker.SETTINGS_TAG)
             .build()
 
         WorkManager.getInstance().enqueue(oneTimeWorkRequest)

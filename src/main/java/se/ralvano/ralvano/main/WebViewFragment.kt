@@ -58,7 +58,7 @@ class WebViewFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // The host activity must be a MainActivity; any other host makes this cast throw.
-        toggleActionBar(activity as MainActivity, true)
+        (activity as MainActivity).toggleActionBar(true)
     }
 
     private fun setupVirtualQueueButton() = with(args) {

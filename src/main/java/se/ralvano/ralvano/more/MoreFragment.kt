@@ -40,7 +40,7 @@ class MoreFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        toggleActionBar(getActivity() as MainActivity, true)
+        (getActivity() as MainActivity).toggleActionBar(true)
     }
 
     private fun setupViewModel() {

@@ -72,17 +72,17 @@ class EateryAdapterDelegate(
         item: Eatery
     ) {
         // Slot one shows the profile, slot two the opening hours.
-        toggleVisibility(viewHolder.eateryType, item.profile != null)
-        toggleVisibility(viewHolder.eateryTypeIcon, item.profile != null)
+        viewHolder.eateryType.toggleVisibility(item.profile != null)
+        viewHolder.eateryTypeIcon.toggleVisibility(item.profile != null)
 
-        toggleVisibility(viewHolder.open, item.status?.hours != null)
-        toggleVisibility(viewHolder.openIcon, item.status?.hours != null)
+        viewHolder.open.toggleVisibility(item.status?.hours != null)
+        viewHolder.openIcon.toggleVisibility(item.status?.hours != null)
 
         // Eateries have no third line or description, so these slots of the shared layout are
         // always hidden.
-        toggleVisibility(viewHolder.thirdLineInfo, false)
-        toggleVisibility(viewHolder.thirdLineIcon, false)
-        toggleVisibility(viewHolder.description, false)
+        viewHolder.thirdLineInfo.toggleVisibility(false)
+        viewHolder.thirdLineIcon.toggleVisibility(false)
+        viewHolder.description.toggleVisibility(false)
     }
 
     private inner class EateryViewHolder(

@@ -120,7 +120,7 @@ class FindFragment : BaseFragment(), OnMapReadyCallback {
       container: ViewGroup?,
       savedInstanceState: Bundle?
   ): View {
-    toggleActionBar(activity as MainActivity, isVisible = false)
+    (activity as MainActivity).toggleActionBar(false)
     val view = inflater.inflate(R.layout.fragment_find, container, false)
 
     // The sheet views and every listener below are only set up when the map child fragment exists.
@@ -208,7 +208,7 @@ class FindFragment : BaseFragment(), OnMapReadyCallback {
     // Pan mode keeps the map from being resized when the keyboard opens.
     activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
     onLocationAccessDance()
-    toggleActionBar(activity as MainActivity, isVisible = false)
+    (activity as MainActivity).toggleActionBar(false)
   }
 
   override fun onDestroy() {
@@ -291,7 +291,7 @@ class FindFragment : BaseFragment(), OnMapReadyCallback {
 
   private val centerClickListener = View.OnClickListener {
     // Without permission, a click asks for access instead of moving the camera.
-    if (!locationAccessGranted(requireContext())) {
+    if (!requireContext().locationAccessGranted()) {
       askUserForLocationAccess()
       return@OnClickListener
     }
@@ -441,8 +441,8 @@ class FindFragment : BaseFragment(), OnMapReadyCallback {
     detailsView.tag = DETAILS_LAYOUT_TAG
     bottomSheetDetailContent.addView(detailsView)
 
-    toggleInvisibility(bottomSheetTabContent, isVisible = false)
-    toggleInvisibility(bottomSheetDetailContent, isVisible = true)
+    bottomSheetTabContent.toggleInvisibility(false)
+    bottomSheetDetailContent.toggleInvisibility(true)
 
     // The sheet wraps the detail view. closeDetailsClickListener sets it back to MATCH_PARENT.
     bottomSheet.layoutParams.let {
@@ -498,8 +498,8 @@ class FindFragment : BaseFragment(), OnMapReadyCallback {
       // The sheet layout change is posted to the view's queue. The marker reset below runs first,
       // synchronously.
       bottomSheet.post {
-        toggleInvisibility(bottomSheetDetailContent, isVisible = false)
-        toggleInvisibility(bottomSheetTabContent, isVisible = true)
+        bottomSheetDetailContent.toggleInvisibility(false)
+        bottomSheetTabContent.toggleInvisibility(true)
         with(bottomSheet.layoutParams) {
           height = ConstraintLayout.LayoutParams.MATCH_PARENT
           bottomSheet.layoutParams = this
@@ -639,7 +639,7 @@ class FindFragment : BaseFragment(), OnMapReadyCallback {
   }
 
   fun onLocationAccessDance() {
-    if (!locationAccessGranted(requireContext())) {
+    if (!requireContext().locationAccessGranted()) {
       // The automatic prompt appears at most once per view model. The center button can still ask
       // every time.
       if (!viewModel.hasAskedForLocationPermissionThisSession) {

@@ -2,6 +2,7 @@ package se.ralvano.ralvano.main.settings
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import se.ralvano.ralvano.main.Season
 
 @Entity(tableName = "settings")
 data class Settings(
@@ -19,4 +20,33 @@ data class Settings(
          */
         const val PRIMARY_KEY = 1
     }
+}
+
+fun Settings.currentSeason(): Season {
+    // Ids other than 4 and 5 fall back to SUMMER, including unknown future seasons.
+    return when (currentSeasonId) {
+        3 -> Season.SUMMER
+        4 -> Season.CHRISTMAS
+        5 -> Season.HALLOWEEN
+        else -> Season.SUMMER
+    }
+}
+
+/**
+ * Each check is true only when the exact feature string is listed.
+ */
+fun Settings.showSuperfour(): Boolean {
+    return features.contains(Feature.SUPERFOUR.value)
+}
+
+fun Settings.showVirtualQueueUL(): Boolean {
+    return features.contains(Feature.VIRTUALQUEUE_UL.value)
+}
+
+fun Settings.showAllVirtualQueues(): Boolean {
+    return features.contains(Feature.VIRTUALQUEUE_ALL.value)
+}
+
+fun Settings.needCheckLocation(): Boolean {
+    return features.contains(Feature.GEOFENCE.value)
 }

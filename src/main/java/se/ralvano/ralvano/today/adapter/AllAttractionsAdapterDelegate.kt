@@ -95,14 +95,14 @@ class AllAttractionsAdapterDelegate(
 
     private fun setupVisibility(viewHolder: AttractionViewHolder, showAll: Boolean = false) {
         viewHolder.apply {
-            toggleVisibility(queueTime, true)
-            toggleVisibility(queueTimeIcon, true)
-            toggleVisibility(minHeight, true)
-            toggleVisibility(minHeightIcon, true)
-            toggleVisibility(thirdLineInfo, showAll)
-            toggleVisibility(thirdLineIcon, showAll)
-            toggleVisibility(description, false)
-            toggleVisibility(favouriteButton, allowFavourite)
+            queueTime.toggleVisibility(true)
+            queueTimeIcon.toggleVisibility(true)
+            minHeight.toggleVisibility(true)
+            minHeightIcon.toggleVisibility(true)
+            thirdLineInfo.toggleVisibility(showAll)
+            thirdLineIcon.toggleVisibility(showAll)
+            description.toggleVisibility(false)
+            favouriteButton.toggleVisibility(allowFavourite)
 
         }
     }

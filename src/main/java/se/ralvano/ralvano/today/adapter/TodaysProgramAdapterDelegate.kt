@@ -47,7 +47,7 @@ class TodaysProgramAdapterDelegate(
                 // Holders are recycled, so the chevron and listener are set on every bind.
                 // Otherwise a row could keep the previous event's link.
                 val hasLink = event.link != null
-                toggleVisibility(chevron, hasLink)
+                chevron.toggleVisibility(hasLink)
                 if (hasLink) {
                     programView.setOnClickListener(openLinkClickListener(event.link!!))
                 } else {

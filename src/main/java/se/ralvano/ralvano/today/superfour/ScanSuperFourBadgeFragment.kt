@@ -121,13 +121,13 @@ class ScanSuperFourBadgeFragment : BaseFragment() {
      */
     private fun toggleErrorMessage(visible: Boolean) {
         requireView().findViewById<TextView>(R.id.error_message).run {
-            toggleVisibility(this, visible)
+            toggleVisibility(visible)
         }
         requireView().findViewById<TextView>(R.id.scan_badge_title).run {
-            toggleVisibility(this, !visible)
+            toggleVisibility(!visible)
         }
         requireView().findViewById<TextView>(R.id.scan_badge_description).run {
-            toggleVisibility(this, !visible)
+            toggleVisibility(!visible)
         }
     }
 

@@ -103,7 +103,7 @@ class ScanSuperfourBadgeViewModel(application: Application) : AndroidViewModel(a
     }
 
     fun registerTimeOfScan() {
-        registerTimeOfSuperfourScan(getApplication(), DateTime.now().millis)
+        getApplication<Application>().registerTimeOfSuperfourScan(DateTime.now().millis)
     }
 
     private fun allowedToScan(): Boolean {
@@ -112,7 +112,7 @@ class ScanSuperfourBadgeViewModel(application: Application) : AndroidViewModel(a
     }
 
     private fun remainingTimeUntilNextScan(): Long {
-        val latestScan = latestSuperfourScanTime(getApplication())
+        val latestScan = getApplication<Application>().latestSuperfourScanTime()
 
         if (latestScan == NO_PREVIOUS_SCAN) {
             return 0L

@@ -50,7 +50,7 @@ class ShareSuperFourFragment : BaseFragment() {
     ): View? {
 
         // Assumes the fragment is hosted by MainActivity. The cast throws otherwise.
-        toggleActionBar(activity as MainActivity, false)
+        (activity as MainActivity).toggleActionBar(false)
 
         val root = inflater.inflate(
             R.layout.fragment_share_superfour_layout,

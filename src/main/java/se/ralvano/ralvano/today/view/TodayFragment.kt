@@ -131,7 +131,7 @@ class TodayFragment : BaseFragment() {
 
                 // 16 dp is converted to whole pixels for the edge spacing. For example, at density
                 // 2.0 it becomes 32 px.
-                addItemDecoration(EdgeDecorator(pixelSize = dpToPixel(16, context).toInt()))
+                addItemDecoration(EdgeDecorator(pixelSize = 16.dpToPixel(context).toInt()))
             }
 
         view.findViewById<TextView>(R.id.call_to_action_care).setOnClickListener(callToActionClickHandler(CallToAction.CARE))
@@ -185,7 +185,7 @@ class TodayFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
 
-        toggleActionBar((activity as MainActivity), false)
+        (activity as MainActivity).toggleActionBar(false)
 
         // This runs on each resume, so favourites reload and the date is recomputed from
         // DateTime.now(). Returning to the screen after midnight shows the new day.
@@ -201,7 +201,7 @@ class TodayFragment : BaseFragment() {
     private fun updateTodaysDate() {
         // This guards against being called before onCreateView has assigned the view.
         if (this::todaysDate.isInitialized) {
-            val today = toPrettyToday(DateTime.now(), requireContext())
+            val today = DateTime.now().toPrettyToday(requireContext())
 
             todaysDate.text = today
         }
@@ -225,11 +225,11 @@ class TodayFragment : BaseFragment() {
 
             settings?.let{ settings ->
                 try {
-                    toggleVisibility(dashboard, settings.parkReopening.showDashboard)
-                    toggleVisibility(superfour, settings.showSuperfour())
+                    dashboard.toggleVisibility(settings.parkReopening.showDashboard)
+                    superfour.toggleVisibility(settings.showSuperfour())
 
                     val underlandet = requireView().findViewById<View>(R.id.underlandet)
-                    toggleVisibility(underlandet, settings.showVirtualQueueUL())
+                    underlandet.toggleVisibility(settings.showVirtualQueueUL())
 
                     // This runs on every settings emission. setOnClickListener replaces the
                     // previous listener rather than adding another one.
@@ -238,7 +238,7 @@ class TodayFragment : BaseFragment() {
                     }
 
                     val allVirtualQueues = requireView().findViewById<View>(R.id.all_virtual_queues)
-                    toggleVisibility(allVirtualQueues, settings.showAllVirtualQueues())
+                    allVirtualQueues.toggleVisibility(settings.showAllVirtualQueues())
 
                     requireView().findViewById<TextView>(R.id.all_vq_promo_button).setOnClickListener {
                         openAttractions()
@@ -246,7 +246,7 @@ class TodayFragment : BaseFragment() {
                 } catch (e: Exception) {
                     CrashlyticsLogger.lisbapp207(e.stackTrace, settings)
 
-                    toggleVisibility(dashboard, true)
+                    dashboard.toggleVisibility(true)
                 }
             }
         })
@@ -265,14 +265,14 @@ class TodayFragment : BaseFragment() {
         // The banner is shown only when parkReopening.message is non-null. Null settings or a null
         // parkReopening hide it.
         if (settings?.parkReopening?.message != null) {
-            toggleInvisibility(seasonBanner, true)
+            seasonBanner.toggleInvisibility(true)
 
             seasonBanner.setup(settings, seasonBannerClickHandler)
 
             return
         }
 
-        toggleVisibility(seasonBanner, false)
+        seasonBanner.toggleVisibility(false)
     }
 
     private fun renderTodaysProgram(calendarEvents: Array<CalendarEvent>?) {
@@ -284,7 +284,7 @@ class TodayFragment : BaseFragment() {
         )
         // This is toggled before the empty check, so the button still updates when there are no
         // events.
-        toggleVisibility(earlierTodayButton, showEarlierEventsButton)
+        earlierTodayButton.toggleVisibility(showEarlierEventsButton)
 
         // With null or no events, the dashboard, label, margin and program list keep whatever they
         // showed before.

@@ -53,7 +53,7 @@ class CalendarFragmentViewModel: ViewModel() {
 
     private fun updateUI() {
         // If the selected date has no cached entry, the previously shown event stays.
-        val calendarEventUI: CalendarEvent? = calendarEvents[toSimpleDate(selectedDate)]
+        val calendarEventUI: CalendarEvent? = calendarEvents[selectedDate.toSimpleDate()]
 
         if (calendarEventUI != null) {
             calendarEvent.value = calendarEventUI
@@ -63,7 +63,7 @@ class CalendarFragmentViewModel: ViewModel() {
     private fun saveEvents(allCalendarEvents: Array<CalendarEvent>) {
         // Events sharing a date overwrite each other, so the last one in the array wins.
         allCalendarEvents.forEach { calendarEvent ->
-            calendarEvents[toSimpleDate(calendarEvent.dateRaw)] = calendarEvent
+            calendarEvents[calendarEvent.dateRaw.toSimpleDate()] = calendarEvent
         }
     }
 
@@ -72,7 +72,7 @@ class CalendarFragmentViewModel: ViewModel() {
 
         // A date already cached updates at once; otherwise a new week starting at newDate is
         // fetched.
-        if (calendarEvents.containsKey(toSimpleDate(newDate))) {
+        if (calendarEvents.containsKey(newDate.toSimpleDate())) {
             updateUI()
         } else {
             fetchCalendarInfoFromBackend(newDate)

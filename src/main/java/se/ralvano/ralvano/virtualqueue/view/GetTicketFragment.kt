@@ -259,7 +259,7 @@ class GetTicketFragment : PermissionsFragment() {
         requireView().findViewById<TextView>(R.id.estimated_time).text = if (estimatedTime.time.isBefore(DateTime.now().plusMinutes(1))) {
             requireContext().getString(R.string.virtual_queue_time_now)
         } else {
-            requireContext().getString(R.string.virtual_queue_time, toSimpleTime(estimatedTime.time))
+            requireContext().getString(R.string.virtual_queue_time, estimatedTime.time.toSimpleTime())
         }
 
         requireView().findViewById<TextView>(R.id.button).text = requireContext().resources.getQuantityString(R.plurals.select_party_size_done_button_text, estimatedTime.partySize)

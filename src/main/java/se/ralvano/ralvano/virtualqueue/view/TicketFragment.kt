@@ -146,18 +146,16 @@ class TicketFragment : BaseFragment() {
     }
 
     private val yellow by lazy {
-        getTintDrawable(
-            context = requireContext(),
-            maskId = R.drawable.mini_ticket_image_mask,
-            colorId = R.color.yellow100
+        requireContext().getTintDrawable(
+            drawableResId = R.drawable.mini_ticket_image_mask,
+            colorResId = R.color.yellow100
         )
     }
 
     private val red by lazy {
-        getTintDrawable(
-            context = requireContext(),
-            maskId = R.drawable.mini_ticket_image_mask,
-            colorId = R.color.red
+        requireContext().getTintDrawable(
+            drawableResId = R.drawable.mini_ticket_image_mask,
+            colorResId = R.color.red
         )
     }
     /**
@@ -299,10 +297,10 @@ class TicketFragment : BaseFragment() {
             )
         }
 
-        toggleVisibility(requireView().findViewById<Group>(R.id.ticket_active_state_controls), true)
-        toggleVisibility(requireView().findViewById<TextView>(R.id.ticket_actual_time), false)
-        toggleVisibility(requireView().findViewById<Group>(R.id.ticket_closed_state_controls), false)
-        toggleVisibility(requireView().findViewById<Group>(R.id.ticket_used_controls), false)
+        requireView().findViewById<Group>(R.id.ticket_active_state_controls).toggleVisibility(true)
+        requireView().findViewById<TextView>(R.id.ticket_actual_time).toggleVisibility(false)
+        requireView().findViewById<Group>(R.id.ticket_closed_state_controls).toggleVisibility(false)
+        requireView().findViewById<Group>(R.id.ticket_used_controls).toggleVisibility(false)
     }
 
     private fun displayDelayedTicket(ticket: Ticket) {
@@ -328,12 +326,12 @@ class TicketFragment : BaseFragment() {
         }
 
         requireView().findViewById<TextView>(R.id.ticket_actual_time).apply {
-            toggleVisibility(this, true)
+            toggleVisibility(true)
         }
 
-        toggleVisibility(requireView().findViewById<Group>(R.id.ticket_active_state_controls), true)
-        toggleVisibility(requireView().findViewById<Group>(R.id.ticket_closed_state_controls), false)
-        toggleVisibility(requireView().findViewById<Group>(R.id.ticket_used_controls), false)
+        requireView().findViewById<Group>(R.id.ticket_active_state_controls).toggleVisibility(true)
+        requireView().findViewById<Group>(R.id.ticket_closed_state_controls).toggleVisibility(false)
+        requireView().findViewById<Group>(R.id.ticket_used_controls).toggleVisibility(false)
     }
 
     private fun displayCancelledTicket(ticket: Ticket) {
@@ -373,10 +371,10 @@ class TicketFragment : BaseFragment() {
             }
         }
 
-        toggleVisibility(requireView().findViewById<TextView>(R.id.ticket_actual_time), true)
-        toggleVisibility(requireView().findViewById<Group>(R.id.ticket_closed_state_controls), true)
-        toggleVisibility(requireView().findViewById<Group>(R.id.ticket_active_state_controls), false)
-        toggleVisibility(requireView().findViewById<Group>(R.id.ticket_used_controls), false)
+        requireView().findViewById<TextView>(R.id.ticket_actual_time).toggleVisibility(true)
+        requireView().findViewById<Group>(R.id.ticket_closed_state_controls).toggleVisibility(true)
+        requireView().findViewById<Group>(R.id.ticket_active_state_controls).toggleVisibility(false)
+        requireView().findViewById<Group>(R.id.ticket_used_controls).toggleVisibility(false)
     }
 
     private fun displayUsedTicket(ticket: Ticket) {
@@ -387,7 +385,7 @@ class TicketFragment : BaseFragment() {
         }
 
         requireView().findViewById<TextView>(R.id.ticket_actual_time).apply {
-            toggleVisibility(this, false)
+            toggleVisibility(false)
         }
 
         requireView().findViewById<LottieAnimationView>(R.id.ticket_used_animation).playAnimation()
@@ -403,10 +401,10 @@ class TicketFragment : BaseFragment() {
             }
         )
 
-        toggleVisibility(requireView().findViewById<Group>(R.id.ticket_used_controls), true)
-        toggleVisibility(requireView().findViewById<Group>(R.id.ticket_closed_state_controls), false)
-        toggleVisibility(requireView().findViewById<Group>(R.id.ticket_active_state_controls), false)
-        toggleVisibility(requireView().findViewById<MaterialButton>(R.id.ticket_delete_button), false)
+        requireView().findViewById<Group>(R.id.ticket_used_controls).toggleVisibility(true)
+        requireView().findViewById<Group>(R.id.ticket_closed_state_controls).toggleVisibility(false)
+        requireView().findViewById<Group>(R.id.ticket_active_state_controls).toggleVisibility(false)
+        requireView().findViewById<MaterialButton>(R.id.ticket_delete_button).toggleVisibility(false)
 
         val rateAppManager = RateAppManager(requireContext())
         rateAppManager.rateApp()
@@ -431,9 +429,9 @@ class TicketFragment : BaseFragment() {
             }
         }
 
-        toggleVisibility(requireView().findViewById<Group>(R.id.ticket_closed_state_controls), true)
-        toggleVisibility(requireView().findViewById<Group>(R.id.ticket_active_state_controls), false)
-        toggleVisibility(requireView().findViewById<Group>(R.id.ticket_used_controls), false)
+        requireView().findViewById<Group>(R.id.ticket_closed_state_controls).toggleVisibility(true)
+        requireView().findViewById<Group>(R.id.ticket_active_state_controls).toggleVisibility(false)
+        requireView().findViewById<Group>(R.id.ticket_used_controls).toggleVisibility(false)
     }
 
     private fun displayCommonTicketFields(ticket: Ticket) {
@@ -504,9 +502,9 @@ class TicketFragment : BaseFragment() {
     }
 
     private fun showLoading(isLoading: Boolean) {
-        toggleVisibility(requireView().findViewById<ProgressBar>(R.id.progress), isLoading)
+        requireView().findViewById<ProgressBar>(R.id.progress).toggleVisibility(isLoading)
         // The delete button is hidden while loading, which blocks a second leave request.
-        toggleVisibility(requireView().findViewById<MaterialButton>(R.id.ticket_delete_button), !isLoading)
+        requireView().findViewById<MaterialButton>(R.id.ticket_delete_button).toggleVisibility(!isLoading)
     }
 
     private fun setScreenBrightness(screenBrightness: Float) {

@@ -28,7 +28,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     private val activeBkg by lazy { AppCompatResources.getDrawable(context, R.drawable.rounded_blue_button_background) }
     private val activeTextColor by lazy { ContextCompat.getColor(context, R.color.white) }
 
-    private val notActiveBkg by lazy { getTintDrawable(context, R.drawable.rounded_blue_button_background, R.color.vqButtonGray) }
+    private val notActiveBkg by lazy { context.getTintDrawable(R.drawable.rounded_blue_button_background, R.color.vqButtonGray) }
     private val notActiveTextColor by lazy { ContextCompat.getColor(context, R.color.blue100) }
 
     private val notInCurrentQueueBkg: Drawable
@@ -52,8 +52,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
         // Styleable index 1: background tint, index 0: text color
         val styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.VirtualQueueButton)
-        notInCurrentQueueBkg = getTintDrawable(context, R.drawable.rounded_blue_button_background, styledAttributes.getResourceId(1, R.color.lightGrey))
-        notInCurrentQueueTextColor = ContextCompat.getColor(context, styledAttributes.getResourceId(0, R.color.vqButtonText))
+        notInCurrentQueueBkg = context.getTintDrawable(R.drawable.rounded_blue_button_background, styledAttributes.getResourceId(R.styleable.VirtualQueueButton_inOtherQueueTint, R.color.lightGrey))!!
+        notInCurrentQueueTextColor = ContextCompat.getColor(context, styledAttributes.getResourceId(R.styleable.VirtualQueueButton_inOtherQueueTextColor, R.color.vqButtonText))
 
         // Both values are read into fields above, so the typed array can be released here.
         styledAttributes.recycle()
