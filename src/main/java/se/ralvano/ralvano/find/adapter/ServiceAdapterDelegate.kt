@@ -26,7 +26,7 @@ class ServiceAdapterDelegate(private val activity: Activity,
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val viewItem = layoutInflater.inflate(R.layout.attraction_list_item, parent, false)
-        return EateryViewHolder(viewItem)
+        return ServiceViewHolder(viewItem)
     }
 
     /**
@@ -37,7 +37,7 @@ class ServiceAdapterDelegate(private val activity: Activity,
 
     override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         val service = items[position] as Service
-        val viewHolder = holder as EateryViewHolder
+        val viewHolder = holder as ServiceViewHolder
 
         // images may be null, so the loaded model can be null too; a new load on every bind
         // replaces the previous request for this recycled view.
@@ -61,7 +61,7 @@ class ServiceAdapterDelegate(private val activity: Activity,
         setupVisibility(viewHolder)
     }
 
-    private class EateryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    private class ServiceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         var serviceView: View = view
         var thumbNail: ImageView = view.findViewById(R.id.attraction_item_thumb_nail)
         var favouriteButton: ImageView? = view.findViewById(R.id.attraction_item_favourite)
@@ -75,7 +75,7 @@ class ServiceAdapterDelegate(private val activity: Activity,
         var description: TextView = view.findViewById(R.id.item_description)
     }
 
-    private fun setupVisibility(viewHolder: EateryViewHolder) {
+    private fun setupVisibility(viewHolder: ServiceViewHolder) {
         viewHolder.firstInfo.toggleVisibility(false)
         viewHolder.firstInfoIcon.toggleVisibility(false)
         viewHolder.secondInfo.toggleVisibility(false)

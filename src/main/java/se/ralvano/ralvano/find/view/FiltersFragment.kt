@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
@@ -59,7 +60,7 @@ class FiltersFragment : BaseFragment(), GroupsAdapter.Listener {
         requireView().findViewById<RecyclerView>(R.id.filter_groups).layoutManager =
             LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.filter_groups)
-            .addItemDecorator(requireContext(), R.drawable.find_filter_group_divider, 1)
+            .addItemDecorator(requireContext(), R.drawable.find_filter_group_divider, DividerItemDecoration.VERTICAL)
 
         requireView().findViewById<ImageView>(R.id.close_button).setOnClickListener {
             findNavController().navigateUp()

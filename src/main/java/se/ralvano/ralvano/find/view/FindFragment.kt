@@ -259,11 +259,11 @@ class FindFragment : BaseFragment(), OnMapReadyCallback {
     }
 
     override fun onTabSelected(tab: TabLayout.Tab?) {
-      val tabLayout = tab ?: return
-      getTabView(tabLayout)?.let { check(it, true) }
+      val selectedTab = tab ?: return
+      getTabView(selectedTab)?.let { check(it, true) }
       // Positions must match the order the tabs are added in onCreateView: name, queue time,
       // distance.
-      viewModel.currentBottomSheetTab = when (tabLayout.position) {
+      viewModel.currentBottomSheetTab = when (selectedTab.position) {
         0 -> BottomSheetTab.Name
         1 -> BottomSheetTab.QueueTime
         2 -> BottomSheetTab.Distance
@@ -276,13 +276,13 @@ class FindFragment : BaseFragment(), OnMapReadyCallback {
       }
       // When currentItems is null, only the sort choice changes. The list is left as it is.
       viewModel.getCurrentItems()?.let {
-        when (tabLayout.position) {
+        when (selectedTab.position) {
           0, 1, 2 -> updateData(it)
           else -> {
             // This else shouldn't exist. When adding a new tab, sorting
             // needs to be implemented
             // and this else removed.
-            throw IllegalStateException("There shouldn't exist this many tabs! (count = ${tabLayout.position})")
+            throw IllegalStateException("There shouldn't exist this many tabs! (count = ${selectedTab.position})")
           }
         }
       }
@@ -318,13 +318,13 @@ class FindFragment : BaseFragment(), OnMapReadyCallback {
       }
     })
 
-    viewModel.eateryItems?.observe(viewLifecycleOwner, Observer<List<Eatery>> {
+    viewModel.eateryItems.observe(viewLifecycleOwner, Observer<List<Eatery>> {
       if (viewModel.currentMapTab == MapType.EATERY) {
         renderView(it as ArrayList<MapItemNeeds>)
       }
     })
 
-    viewModel.serviceItems?.observe(viewLifecycleOwner, Observer<List<Service>> {
+    viewModel.serviceItems.observe(viewLifecycleOwner, Observer<List<Service>> {
       if (viewModel.currentMapTab == MapType.SERVICE) {
         renderView(it as ArrayList<MapItemNeeds>)
       }

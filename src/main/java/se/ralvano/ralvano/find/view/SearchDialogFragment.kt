@@ -110,8 +110,7 @@ class SearchDialogFragment(
 
         // This is set in onStart because the dialog window exists by then. It gives a full-width
         // panel pinned to the top, with the keyboard opened.
-        val windowParams = dialog?.window
-        windowParams?.apply {
+        dialog?.window?.apply {
             setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             setGravity(Gravity.TOP)
             setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)

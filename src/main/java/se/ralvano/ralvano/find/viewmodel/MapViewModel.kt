@@ -133,8 +133,8 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     fun getCurrentItems(): ArrayList<MapItemNeeds>? {
         return when (currentMapTab) {
             MapType.ATTRACTION -> attractionItems.value
-            MapType.EATERY -> eateryItems?.value
-            MapType.SERVICE -> serviceItems?.value
+            MapType.EATERY -> eateryItems.value
+            MapType.SERVICE -> serviceItems.value
         } as ArrayList<MapItemNeeds>?
     }
 

@@ -1,5 +1,3 @@
-@file:JvmName("FiltersKt")
-
 package se.ralvano.ralvano.find.model
 
 import android.content.Context
