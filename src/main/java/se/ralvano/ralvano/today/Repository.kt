@@ -73,13 +73,13 @@ class Repository(val database: RalvanoDatabase) {
                     // Loop through all previously favored attractions
                     newArray.forEach { attraction ->
                         // Find the attraction from the backend that matches the currently favored one
-                        val attractionFromBackend = attractions.indexOfFirst { it1 ->
-                            it1.id == attraction.id
+                        val backendIndex = attractions.indexOfFirst { backendAttraction ->
+                            backendAttraction.id == attraction.id
                         }
                         // A favored attraction the backend no longer lists is left as stored.
-                        if (attractionFromBackend != -1) {
+                        if (backendIndex != -1) {
                             // Insert a new attraction based on the one from the backend but has favored set to true
-                            attractionDao.insertAttraction(attractions[attractionFromBackend].copy(favored = true))
+                            attractionDao.insertAttraction(attractions[backendIndex].copy(favored = true))
                         }
                     }
                 }

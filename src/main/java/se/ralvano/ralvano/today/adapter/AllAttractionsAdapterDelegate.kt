@@ -137,7 +137,7 @@ class AllAttractionsAdapterDelegate(
             lottieView.removeAllAnimatorListeners()
             lottieView.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    favButton?.setImageResource(R.drawable.ic_favourite_filled)
+                    favButton.setImageResource(R.drawable.ic_favourite_filled)
                     saveFavouriteStateToDb(attraction)
                     lottieView.visibility = View.GONE
                 }
@@ -160,10 +160,10 @@ class AllAttractionsAdapterDelegate(
     }
 
     /**
-     * it is the new favoured state of the attraction.
+     * favored is the new favoured state of the attraction.
      */
-    private fun logEvent(it: Boolean, attraction: String) {
-        Analytics.logEvent { Analytics.Attraction.Favored(attraction, it) }
+    private fun logEvent(favored: Boolean, attraction: String) {
+        Analytics.logEvent { Analytics.Attraction.Favored(attraction, favored) }
     }
 
     private fun showConfirmationAction(parent: View, attraction: String, favored: Boolean) {

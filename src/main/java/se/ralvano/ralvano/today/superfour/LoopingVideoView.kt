@@ -20,7 +20,7 @@ class LoopingVideoView(context: Context, attrs: AttributeSet) : FrameLayout(cont
         context.obtainStyledAttributes(attrs, R.styleable.LoopingVideoView).apply {
             // Index 0 is the first attribute of the LoopingVideoView styleable; inflating without
             // it throws.
-            video = getResourceIdOrThrow(0)
+            video = getResourceIdOrThrow(R.styleable.LoopingVideoView_video)
             recycle()
         }
         surfaceView = findViewById(R.id.video_surface)

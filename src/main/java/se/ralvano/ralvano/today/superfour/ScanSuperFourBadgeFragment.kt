@@ -56,7 +56,7 @@ class ScanSuperFourBadgeFragment : BaseFragment() {
         scannerView = view.findViewById(R.id.scanner_view)
         scannerView.setup(barcodeResult, BarcodeFormat.QR_CODE) {
             // Request code 1 comes back through onRequestPermissionsResult to the scanner.
-            requestPermissions(ScannerView.requiredPermission, 1)
+            requestPermissions(ScannerView.requiredPermission, ScannerView.CAMERA_PERMISSION_REQUEST)
         }
         return view
     }

@@ -82,7 +82,6 @@ class SuperfourSocialMediaShareView(context: Context, attrs: AttributeSet) : Con
                 .appendPath(StreamProvider.getUriPrefix("se.ralvano.ralvano.provider"))
                 .appendPath(imagePath).build()
 
-        context.packageManager
         Intent().apply {
             type = "image/*"
             action = Intent.ACTION_SEND
@@ -135,3 +134,10 @@ class SuperfourSocialMediaShareView(context: Context, attrs: AttributeSet) : Con
         fun getAssetPath(badge: SuperfourBadge) = "assets/social_media_${badge.toLowerCase()}.jpg"
     }
 }
+
+/**
+ * The enum's name in lower case, as used in the asset file names and the analytics parameters.
+ */
+fun SuperfourBadge.toLowerCase() = name.lowercase()
+
+fun SocialMedia.toLowerCase() = name.lowercase()

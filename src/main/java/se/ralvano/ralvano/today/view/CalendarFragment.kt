@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import se.ralvano.ralvano.R
 import se.ralvano.ralvano.addItemDecorator
@@ -66,7 +67,7 @@ class CalendarFragment : BaseFragment() {
         todaysProgramRecyclerView.adapter = TodaysProgramAdapter(activity as Activity,
                 arrayListOf(),
                 TodaysProgramComesFrom.CALENDAR_FRAGMENT)
-        todaysProgramRecyclerView.addItemDecorator(todaysProgramRecyclerView.context, R.drawable.todays_program_item_decorator, 1)
+        todaysProgramRecyclerView.addItemDecorator(todaysProgramRecyclerView.context, R.drawable.todays_program_item_decorator, DividerItemDecoration.VERTICAL)
 
         // The observer is tied to the view lifecycle, so it is removed when the view is destroyed.
         // A recreated view does not stack duplicate observers.
