@@ -1,1 +1,0 @@
-package se.ralvano.ralvano.virtualqueue.view
