@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.InverseBindingListener;
 
+import se.ralvano.ralvano.BR;
 import se.ralvano.ralvano.R;
 
 public class FragmentRegisterAdultCardOwnerBindingImpl extends FragmentRegisterAdultCardOwnerBinding {
@@ -101,7 +102,7 @@ public class FragmentRegisterAdultCardOwnerBindingImpl extends FragmentRegisterA
         boolean variableSet = true;
         // Id 1 is the viewModel variable. Any other id returns false, telling the caller this
         // layout has no such variable.
-        if (1 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((se.ralvano.ralvano.card.viewmodel.RegisterAdultCardOwnerViewModel) variable);
         }
         else {
@@ -117,7 +118,7 @@ public class FragmentRegisterAdultCardOwnerBindingImpl extends FragmentRegisterA
             // Only 0x1 is set, so values are re-read but listeners are not attached again.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -9,6 +9,7 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import se.ralvano.ralvano.BR;
 import se.ralvano.ralvano.R;
 import se.ralvano.ralvano.card.viewmodel.RegisterMinorCardOwnerViewModel;
 
@@ -215,7 +216,7 @@ public class FragmentRegisterMinorCardOwnerBindingImpl extends FragmentRegisterM
         boolean variableSet = true;
         // Id 1 is the viewModel variable. Any other id returns false and leaves the binding
         // unchanged.
-        if (1 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((se.ralvano.ralvano.card.viewmodel.RegisterMinorCardOwnerViewModel) variable);
         }
         else {
@@ -230,7 +231,7 @@ public class FragmentRegisterMinorCardOwnerBindingImpl extends FragmentRegisterM
             // Flag 0x1 rewrites view values only. The listeners installed earlier stay in place.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -50,7 +50,7 @@ object ApiModule : ApiComponent {
             .addInterceptor(RetrofitCurlPrinterInterceptor(Logger))
             .build()
 
-    override val gson: Gson = ProvideGson.getInstance()
+    override val gson: Gson = ProvideGson.instance
 
     /**
      * Property initializers run top to bottom; these must stay below okHttpClient and gson, which

@@ -12,12 +12,9 @@ object ProvideGson {
      * The deserializer is registered under the full List<MapItemNeeds> type, because Gson matches
      * adapters on the exact Type and a plain List would not reach it.
      */
-    @JvmField
     val instance: Gson = GsonBuilder()
                 .setPrettyPrinting()
                 .registerTypeAdapter(DateTime::class.java, GsonSerializers.DateTimeSerializer.INSTANCE)
                 .registerTypeAdapter(object: TypeToken<List<MapItemNeeds>>() {}.type, GsonSerializers.MapItemNeedsCollectionDeserializer.INSTANCE)
                 .create()
-
-    fun getInstance(): Gson = instance
 }

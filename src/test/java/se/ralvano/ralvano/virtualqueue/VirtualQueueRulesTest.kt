@@ -73,7 +73,7 @@ class VirtualQueueRulesTest {
 
     @Test
     fun pushEventsAreReadFromTheMessage() {
-        val json = ProvideGson.getInstance().toJson(ticket(at.plusMinutes(15)))
+        val json = ProvideGson.instance.toJson(ticket(at.plusMinutes(15)))
         val events = listOf("PARTY_ADDED", "QUEUE_DELAYED", "TICKET_CANCELLED_QUEUE_MANUALLY_CLOSED", "TICKET_CANCELLED_QUEUE_PAUSED",
             "TICKET_CANCELLED_QUEUE_CLOSED", "TICKET_REMINDER_PREPARE_TO_GO", "TICKET_REMINDER_TIME_TO_GO", "TICKET_USED", "NEWS").map {
             RemoteEventFactory.fromIntent(RemoteMessage(bundleOf("event" to it, "ticket" to json,

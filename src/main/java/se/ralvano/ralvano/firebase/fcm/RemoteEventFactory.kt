@@ -72,7 +72,7 @@ object RemoteEventFactory {
      * reified T supplies the runtime class that Gson needs to deserialise.
      */
     private inline fun <reified T> fromJson(json: String?): T {
-        val gson = ProvideGson.getInstance()
+        val gson = ProvideGson.instance
         return gson.fromJson(json, T::class.java)
     }
 }
