@@ -40,7 +40,7 @@ class MoreFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        (getActivity() as MainActivity).toggleActionBar(true)
+        (activity as MainActivity).toggleActionBar(true)
     }
 
     private fun setupViewModel() {
