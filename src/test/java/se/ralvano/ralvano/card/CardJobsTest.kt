@@ -28,7 +28,9 @@ import com.google.zxing.datamatrix.DataMatrixReader
 import com.journeyapps.barcodescanner.*
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
+import java.util.concurrent.ThreadPoolExecutor
 import javax.imageio.ImageIO
 import org.joda.time.LocalDate
 import org.junit.*
@@ -196,6 +198,7 @@ class CardJobsTest {
         tap("Buy a season card")
         assertEquals("http://localhost:8089/pages/buy-card?appview=true", webPage())
         activity.onBackPressed(); idle()
+        refreshed()
         cards()[0].findViewById<View>(R.id.more_button).performClick(); idle()
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(listOf("Delete card", "Delete your Silver card from the app?", "Cancel", "Delete"), texts(confirm.window!!.decorView))
@@ -274,6 +277,13 @@ class CardJobsTest {
     }
 
     private fun <T> worker(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
+
+    /** Waits for the tab's refresh on resume (its look-ups, then their saves) to end. */
+    private fun refreshed() {
+        idle(10000) { (AppExecutors.networkIO as ThreadPoolExecutor).run { activeCount == 0 && queue.isEmpty() } }
+        CountDownLatch(1).also { saved -> AppExecutors.diskIO.execute { saved.countDown() } }.await()
+        idle()
+    }
 
     /** Saves a card as the app stores it after adding it (the server's card info, squashed). */
     private fun save(number: String, change: (CardInfoDatabase) -> CardInfoDatabase = { it }) =
